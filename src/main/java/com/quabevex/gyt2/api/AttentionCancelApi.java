@@ -1,0 +1,86 @@
+package com.quabevex.gyt2.api;
+
+import com.google.gson.Gson;
+import com.quabevex.gyt2.util.CCApp;
+import com.quabevex.gyt2.util.CCHandler;
+import com.quabevex.gyt2.util.CCLog;
+import com.quabevex.gyt2.util.CCThreadPool;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+public final class AttentionCancelApi {
+  public static final String URL = "/app/cancelAllAttention.html";
+
+  public static interface Callback {
+    void callback(Respone respone);
+  }
+
+  public void api(final String attId, final String attType, final Callback callback) {
+    CCThreadPool.execute(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          String url = "http://203.0.113.10:7090/portDync" + URL + "?token=" + CCApp.getToken();
+
+          JSONObject json = new JSONObject();
+          json.put("userId", "" + CCApp.getUser().userId);
+          json.put("attType", attType);
+          json.put("attId", attId);
+          CCLog.i("param: " + json.toString());
+          StringEntity entity = new StringEntity(json.toString(), "UTF-8");
+          entity.setContentType("application/json");
+
+          HttpClient client = CCApp.getDefaultHttpClient();
+          HttpPost post = new HttpPost(url);
+          post.setEntity(entity);
+
+          HttpResponse response = client.execute(post);
+
+          String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+          CCLog.i2("DONE: " + result);
+
+          if (response.getStatusLine().getStatusCode() == 200) {
+            Gson gson = new Gson();
+            Respone resp = gson.fromJson(result, Respone.class);
+            callback(resp);
+
+          } else {
+            callback(new Respone());
+          }
+
+        } catch (Throwable e) {
+          CCLog.e(e);
+          callback(new Respone());
+        }
+      }
+
+      private void callback(final Respone respone) {
+        if (callback != null) {
+          CCHandler.handlerOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+              callback.callback(respone);
+            }
+          });
+        }
+      }
+    });
+  }
+
+
+  public static class Respone {
+    public int result;
+
+
+    public boolean isOK() {
+      return result == 1;
+    }
+  }
+
+
+}
