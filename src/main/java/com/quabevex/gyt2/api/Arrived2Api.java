@@ -48,7 +48,7 @@ public final class Arrived2Api {
             json.put("transportcontractid", param.transportcontractid);
             json.put("associattransportcontractid", param.associattransportcontractid);
           }
-          String url = "http://203.0.113.10:7090/portDync" + URL + "?token=" + CCApp.getToken();
+          String url = CCApp.SERVER_HOST + URL + "?token=" + CCApp.getToken();
 
 
           CCLog.i("param: " + json.toString());

@@ -28,7 +28,7 @@ public final class AttentionDetailApi {
       @Override
       public void run() {
         try {
-          String url = "http://203.0.113.10:7090/portDync" + URL + "?token=" + CCApp.getToken();
+          String url = CCApp.SERVER_HOST + URL + "?token=" + CCApp.getToken();
           JSONObject json = new JSONObject();
           json.put("userId", "" + CCApp.getUser().userId);
           json.put("attId", attId);

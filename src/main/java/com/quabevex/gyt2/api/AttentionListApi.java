@@ -40,7 +40,7 @@ public final class AttentionListApi {
 			@Override
 			public void run() {
 				try {
-					String url = "http://203.0.113.10:7090/portDync" + URL + "?token=" + CCApp.getToken();
+					String url = CCApp.SERVER_HOST + URL + "?token=" + CCApp.getToken();
 					JSONObject param = new JSONObject();
 					param.put("userId", CCApp.getUser().userId + "");
 					CCLog.i("param: " + param.toString());

@@ -49,7 +49,7 @@ public final class Book2Api {
 						URL = URL3;
 						break;
 					}
-					String url = "http://203.0.113.10:7090/portDync" + URL + "?token=" + CCApp.getToken();
+					String url = CCApp.SERVER_HOST + URL + "?token=" + CCApp.getToken();
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("currentPage", page);
 					JSONObject param = new JSONObject();

@@ -193,7 +193,7 @@ public final class Box2Api {
 					} else { //出口
 						json.put("gtType", "O");
 					}
-					String url = "http://203.0.113.1:7090/portDync" + URL + "?token=" + CCApp.getToken();
+					String url = CCApp.SERVER_HOST + URL + "?token=" + CCApp.getToken();
 					CCLog.i("param: " + json.toString());
 					StringEntity entity = new StringEntity(json.toString(),HTTP.UTF_8);
 					entity.setContentType("application/json");

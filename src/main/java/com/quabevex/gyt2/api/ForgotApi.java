@@ -33,7 +33,7 @@ public final class ForgotApi {
 			@Override
 			public void run() {
 				try {
-					String url = "http://203.0.113.1:7090/portDync" + URL;
+					String url = CCApp.SERVER_HOST + URL;
 					JSONObject json = new JSONObject();
 					json.put("telPhone", telPhone);
 					json.put("userPassword", userPassword);

@@ -73,7 +73,7 @@ public final class ImgApi {
 			@Override
 			public void run() {
 				try {
-					String url = "http://203.0.113.1:7090/portDync" + URL + "?token=" + CCApp.getToken();
+					String url = CCApp.SERVER_HOST + URL + "?token=" + CCApp.getToken();
 					JSONObject json = new JSONObject();
 					// the token is kept out of the log
 					CCLog.i("ImgApi url: "+ URL);
@@ -102,7 +102,7 @@ public final class ImgApi {
 								json2.put("h", "480");
 								StringEntity entity2 = new StringEntity(json2.toString(),HTTP.UTF_8);
 								entity.setContentType("application/json");
-								url = "http://203.0.113.1:7090/portDync" + URL2 + "?token=" + CCApp.getToken();
+								url = CCApp.SERVER_HOST + URL2 + "?token=" + CCApp.getToken();
 								CCLog.i("ImgApi url: "+ URL2);
 								httpPost = new HttpPost(url);
 								httpPost.setEntity(entity2);

@@ -33,7 +33,7 @@ public final class Inspection2Api {
 			@Override
 			public void run() {
 				try {
-					String url = "http://203.0.113.1:7090/portDync" + URL + "?token=" + CCApp.getToken();
+					String url = CCApp.SERVER_HOST + URL + "?token=" + CCApp.getToken();
 					JSONObject json = new JSONObject();
 					json.put("shipNameEn", shipNameEn);
 					json.put("voyageNo", voyageNo);

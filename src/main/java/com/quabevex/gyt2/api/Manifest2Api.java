@@ -54,7 +54,7 @@ public final class Manifest2Api {
 						json.put("szctnno", param.equimentid);
 						break;
 					}
-					String url = "http://203.0.113.1:7090/portDync" + URL + "?token=" + CCApp.getToken();
+					String url = CCApp.SERVER_HOST + URL + "?token=" + CCApp.getToken();
 					CCLog.i("param: " + json.toString());
 
 					StringEntity se = new StringEntity(json.toString(), "UTF-8");

@@ -26,7 +26,7 @@ public final class PushApi {
 			@Override
 			public void run() {
 				try {
-					String url = "http://203.0.113.1:7090/portDync" + URL;
+					String url = CCApp.SERVER_HOST + URL;
 					JSONObject json = new JSONObject();
 					json.put("userId", "" + CCApp.getUser().userId);
 					json.put("pushType", "" + pushType);

@@ -9,7 +9,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class CCApp {
 
-    public final static String SERVER_IP = "203.0.113.10:7090";
+    public final static String SERVER_IP = System.getProperty("gyt2.server", "203.0.113.10:7090");
     public final static String SERVER_HOST = "http://" + SERVER_IP + "/portDync";
 
     public static final String TAG  = "CCApp";
