@@ -5,7 +5,7 @@ import com.altevik.R;
 import com.quabevex.gyt2.activity.Box2Activity;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.util.CCApp;
-import com.quabevex.gyt2.util.CCHandler;
+import com.cc.push.util.CCHandler;
 import com.quabevex.gyt2.util.CCLog;
 import com.quabevex.gyt2.util.CCThreadPool;
 

@@ -2,7 +2,7 @@ package com.quabevex.gyt2.api;
 
 import com.google.gson.Gson;
 import com.quabevex.gyt2.util.CCApp;
-import com.quabevex.gyt2.util.CCHandler;
+import com.cc.push.util.CCHandler;
 import com.quabevex.gyt2.util.CCLog;
 import com.quabevex.gyt2.util.CCThreadPool;
 

@@ -2,6 +2,8 @@ package com.quabevex.gyt2.util;
 
 import android.content.Context;
 
+import com.cc.push.util.ACache;
+
 public class CCCacheSimpleAdapter implements CCCache.HDCacheAdapter {
 
     public CCCacheSimpleAdapter(Context context) throws Throwable {

@@ -75,11 +75,11 @@ public class MainIndexItem extends RelativeLayout {
 				// An empty or missing bitmap list leaves the current images in place. Otherwise
 				// the indicator is cleared first, so a reload replaces the images instead of
 				// appending to them.
-				if(respone.bmps!=null && respone.bmps.size()>0){
+				if(respone.bitmaps!=null && respone.bitmaps.size()>0){
 					indicatorView.clear();
-					for (int i = 0; i < respone.bmps.size(); i++) {
+					for (int i = 0; i < respone.bitmaps.size(); i++) {
 						ImageView imageView = new ImageView(mainActivity);
-						imageView.setImageBitmap(respone.bmps.get(i));
+						imageView.setImageBitmap(respone.bitmaps.get(i));
 						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						indicatorView.addViewItem(imageView);
 					}
