@@ -1,0 +1,13 @@
+package com.cc.push.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class Common {
+
+	/** The current time for the message log, e.g. "2024-05-01 12:30:00". */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+}
