@@ -50,7 +50,7 @@ public class MessageReceiver {
 					pushMessageReceiver=new PushMessageReceiver();
 				}
 				IntentFilter intentFilter=new IntentFilter(ACTION_MESSAGE_RECEIVER);
-				context.registerReceiver(pushMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				context.registerReceiver(pushMessageReceiver, intentFilter);
 			}catch(Throwable e){
 				e.printStackTrace();
 			}
@@ -88,7 +88,7 @@ public class MessageReceiver {
 				}
 				Intent it=new Intent(context,startIntent);
 				it.putExtra("push", message);
-				PendingIntent pi=PendingIntent.getActivity(context, count, it,PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);  
+				PendingIntent pi=PendingIntent.getActivity(context, count, it,PendingIntent.FLAG_CANCEL_CURRENT);  
 	            n=Notification.Builder.recoverBuilder(context,n).setContentTitle(message.messageTitle).setContentText(message.messageContent).setContentIntent(pi).build();  
 				nm.notify(count, n);
 			}

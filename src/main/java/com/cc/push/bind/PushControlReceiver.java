@@ -30,7 +30,7 @@ public class PushControlReceiver {
 					pushMessageReceiver=new PushMessageReceiver();
 				}
 				IntentFilter intentFilter=new IntentFilter(ACTION_PUSH_CONTROL_RECEIVER);
-				context.registerReceiver(pushMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				context.registerReceiver(pushMessageReceiver, intentFilter);
 			}catch(Throwable e){
 				e.printStackTrace();
 			}

@@ -328,7 +328,7 @@ public class PushService extends Service{
 			
 			Intent intent = new Intent(this, BootReceiver.class);
 			final int requestCode = 0;
-			final int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+			final int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 
 			PendingIntent tickPendIntent = PendingIntent.getBroadcast(this, requestCode, intent, flags);
 
@@ -346,7 +346,7 @@ public class PushService extends Service{
 			Notification n = new Notification();
 			
 			Intent intent = new Intent(this, PushService.class);
-			PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
 			n.contentIntent = pi;
 			n = Notification.Builder.recoverBuilder(this, n).setContentTitle("CCPUSH").setContentText("示例应用推送服务").setContentIntent(pi).build();
 			n.flags |= Notification.FLAG_ONGOING_EVENT;
