@@ -89,7 +89,7 @@ public class MessageReceiver {
 				Intent it=new Intent(context,startIntent);
 				it.putExtra("push", message);
 				PendingIntent pi=PendingIntent.getActivity(context, count, it,PendingIntent.FLAG_CANCEL_CURRENT);  
-	            n.setLatestEventInfo(context, message.messageTitle, message.messageContent,pi);  
+	            n=Notification.Builder.recoverBuilder(context,n).setContentTitle(message.messageTitle).setContentText(message.messageContent).setContentIntent(pi).build();  
 				nm.notify(count, n);
 			}
 		}catch(Throwable e){

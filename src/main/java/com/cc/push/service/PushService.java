@@ -348,7 +348,7 @@ public class PushService extends Service{
 			Intent intent = new Intent(this, PushService.class);
 			PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
 			n.contentIntent = pi;
-			n.setLatestEventInfo(this, "CCPUSH", "示例应用推送服务", pi);
+			n = Notification.Builder.recoverBuilder(this, n).setContentTitle("CCPUSH").setContentText("示例应用推送服务").setContentIntent(pi).build();
 			n.flags |= Notification.FLAG_ONGOING_EVENT;
 			n.flags |= Notification.FLAG_NO_CLEAR;
 			n.icon = R.drawable.ic_launcher;
