@@ -1,0 +1,52 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import portdync.BackendServer;
+
+/**
+ * Shared by the tests: the backend stand-in, and waiting for Api callbacks (they reach the main
+ * looper through CCHandler).
+ */
+public final class Ui {
+
+    private static BackendServer backend;
+
+    private Ui() {
+    }
+
+    /** Starts the backend stand-in on 127.0.0.1:17090 (the tests' gyt2.server) once. */
+    public static synchronized void backend() throws Exception {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(17090);
+            } catch (BindException alreadyRunning) {
+                // started by another Robolectric sandbox of this run
+            }
+        }
+    }
+
+    /** Idles the main looper until cond holds; fails after 10 s. */
+    public static void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
