@@ -20,11 +20,11 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Starts the backend stand-in on 127.0.0.1:17090 (the tests' gyt2.server) once. */
+    /** Starts the backend stand-in at the tests' gyt2.server (127.0.0.1:17090) once. */
     public static synchronized void backend() throws Exception {
         if (backend == null) {
             try {
-                backend = BackendServer.start(17090);
+                backend = BackendServer.start(Integer.parseInt(System.getProperty("gyt2.server").split(":")[1]));
             } catch (BindException alreadyRunning) {
                 // started by another Robolectric sandbox of this run
             }
