@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import testsupport.Ui;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +59,7 @@ public class PushRulesTest {
 				Thread.sleep(100);
 				out.write(data, 100, data.length - 100);
 				out.flush();
-				PushTest.waitFor(() -> !got.isEmpty());
+				Ui.until(() -> !got.isEmpty());
 				assertEquals(content, got.get(0).messageContent);
 			} finally {
 				client.stop();

@@ -8,6 +8,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altevik.R;
 
 import com.cc.push.bind.PushBindManager;
 import com.cc.push.service.PushService;
@@ -17,7 +21,6 @@ import com.cc.push.vo.CCMessage;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import pushserver.PushServer;
+import testsupport.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -45,17 +49,9 @@ public class PushTest {
 		PushServer.stop();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private BindResponse bind() throws Exception {
 		new PushBindManager().bind(app, "u1", got::add);
-		waitFor(() -> !got.isEmpty());
+		Ui.until(() -> !got.isEmpty());
 		return (BindResponse) got.remove(0);
 	}
 
@@ -65,7 +61,7 @@ public class PushTest {
 		assertEquals("u1", PushBindManager.getBind(app).user);
 		assertEquals(1, PushServer.send("u1", "t", "c"));
 		new PushBindManager().unbind(app, got::add);
-		waitFor(() -> !got.isEmpty());
+		Ui.until(() -> !got.isEmpty());
 		assertTrue(((BindResponse) got.get(0)).status);
 		assertFalse(PushBindManager.hasBind(app));
 		assertEquals(0, PushServer.send("u1", "t", "c"));
@@ -79,13 +75,13 @@ public class PushTest {
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
 		try {
 			PushServer.send("u1", "Hi", "first");
-			waitFor(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
+			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
 			assertEquals("first", ((CCMessage) got.get(0)).messageContent);
 			assertEquals("first", new DBManager(app).getMessagePushList(0, 10).get(0).messageContent);
 			receiver.stop();
 			PushServer.send("u1", "Hi", "second");
 			NotificationManager nm = app.getSystemService(NotificationManager.class);
-			waitFor(() -> shadowOf(nm).getAllNotifications().stream()
+			Ui.until(() -> shadowOf(nm).getAllNotifications().stream()
 					.anyMatch(n -> "second".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
 			assertEquals(1, got.size());
 		} finally {
@@ -99,8 +95,23 @@ public class PushTest {
 		bind();
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
 		PushServer.unbind("u1");
-		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+		Ui.until(() -> shadowOf(service.get()).isStoppedBySelf());
 		assertFalse(PushBindManager.hasBind(app));
+		service.destroy();
+	}
+
+	@Test // P4
+	public void pushScreenBindsLogsAndUnbinds() throws Exception {
+		com.cc.push.activity.MainActivity screen = Robolectric.setupActivity(com.cc.push.activity.MainActivity.class);
+		TextView log = screen.findViewById(R.string.xlistview_header_hint_normal);
+		((EditText) screen.findViewById(R.string.one_day_before)).setText("u1");
+		screen.findViewById(R.string.minutes).performClick();
+		Ui.until(() -> log.getText().toString().contains("status=true"));
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		PushServer.send("u1", "Hi", "hello");
+		Ui.until(() -> log.getText().toString().contains("messageContent=hello"));
+		screen.findViewById(R.string.before_seconds).performClick();
+		Ui.until(() -> !PushBindManager.hasBind(app) && screen.findViewById(R.string.minutes).isEnabled());
 		service.destroy();
 	}
 
