@@ -103,6 +103,7 @@ public final class BackendServer {
 			if ("0".equals(type) && users.containsKey(phone)) return result(0, "该手机号已注册");
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(phone + "/" + type, code);
+			System.setProperty("portdync.code." + phone, code);
 			System.out.println("code for " + phone + " type " + type + ": " + code);
 			return result(1, "验证码已发送");
 		});
@@ -160,6 +161,11 @@ public final class BackendServer {
 			}
 			return result(0, "用户不存在");
 		});
+	}
+
+	/** The last code sent to a phone, for tests (kept JVM-wide: each Robolectric sandbox loads its own class). */
+	public static String lastCode(String phone) {
+		return System.getProperty("portdync.code." + phone);
 	}
 
 	private String badCode(String phone, String type, String code) {
