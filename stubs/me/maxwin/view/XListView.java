@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,13 +85,15 @@ public class XListView extends ListView {
 
 	private void init(Context context) {
 		header = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		// a list measures a 0-high row by its content, so the header gets its height inside a holder
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		headerContent = header.findViewById(R.id.xlistview_header_content);
 		hintView = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		timeView = (TextView) header.findViewById(R.id.xlistview_header_time);
 		arrowView = header.findViewById(R.id.xlistview_header_arrow);
 		progressView = header.findViewById(R.id.xlistview_header_progressbar);
-		addHeaderView(header, null, false);
+		addHeaderView(holder, null, false);
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
@@ -138,7 +140,7 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) header.getLayoutParams();
 		lp.height = Math.max(0, height);
 		header.setLayoutParams(lp);
 		boolean ready = height > threshold();
