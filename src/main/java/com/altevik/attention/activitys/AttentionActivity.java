@@ -373,7 +373,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
         lastAddTime = now;
         Logger.debug(TAG, "addAttention()...");
         String userId = UserSession.getUserId();
-        if (TextUtils.isEmpty(userId) || !UserSession.isLogin()) {
+        if (TextUtils.isEmpty(userId) || !UserSession.isLoggedIn()) {
             ToastUtil.show(this, "请登录");
             Intent intent = new Intent(this, MyLoginActivity.class);
             startActivityForResult(intent,0);
@@ -537,7 +537,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
                 attentionAdapter.clear();
             }
             clearInputFields();
-            UserSession.setLogin(false);
+            UserSession.setLoggedIn(false);
             UserSession.clearUserInfo();
             setInputExpanded(false);
             loginLayout.setVisibility(View.VISIBLE);

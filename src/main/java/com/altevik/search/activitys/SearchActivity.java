@@ -405,7 +405,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 		if(!TextUtils.isEmpty(msg)&&msg.equals("用户未登录，或者登录已失效"))
 		{
 			UserSession.setLoggedIn(false);
-			UserSession.logout();
+			UserSession.clearUserInfo();
 			new LoginDialog(this,"",new LoginCallback(this)).show();
 		}
 	}
