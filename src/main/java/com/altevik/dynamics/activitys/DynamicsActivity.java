@@ -226,8 +226,8 @@ public class DynamicsActivity extends Activity implements View.OnClickListener,
 
 		lastRefreshTime = (new SimpleDateFormat("yyyy年MM月dd日   HH:mm"))
 				.format(new Date(System.currentTimeMillis()));
-		String systemDateString = DateUtils.getSystemDate("yyyy-MM-dd");
-		String currentDateString = DateUtils.getCurrentDate();
+		String systemDateString = DateUtils.format("yyyy-MM-dd");
+		String currentDateString = DateUtils.format();
 
 		// The "from" fields take the system date as yyyy-MM-dd and the "to" fields take the
 		// current date. resetSearchForm sets the same values.
@@ -297,8 +297,8 @@ public class DynamicsActivity extends Activity implements View.OnClickListener,
 		shipTimesEdit.setText("");
 		shipNameEdit.setHint("例如：威兰德阪神");
 		shipTimesEdit.setHint("例如：WBS1207E");
-		String systemDateString = DateUtils.getSystemDate("yyyy-MM-dd");
-		String currentDateString = DateUtils.getCurrentDate();
+		String systemDateString = DateUtils.format("yyyy-MM-dd");
+		String currentDateString = DateUtils.format();
 		startTimeFromView.setText(systemDateString);
 		startTimeToView.setText(currentDateString);
 		endTimeFromView.setText(systemDateString);
