@@ -94,7 +94,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
      * screen. When opened from a push, this also opens the detail of the item whose id matches
      * "attenId" in MyApplication.pushData.
      */
-    private void handleAttentionList(AttentionListResult result) {
+    void handleAttentionList(AttentionListResult result) {
         Logger.debug(TAG, "attention:test:4");
         if (result != null && result.getList() != null) {
         	attentionItems = result.getList();
@@ -585,7 +585,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreate()..");
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_attention);
+        setContentView(R.layout.activity_tab_attention);
         this.bindViews();
         this.initData();
         // Must run after initData, since the receiver is built with the handler field and would
