@@ -49,7 +49,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 					
 					Logger.debug("GeTuiPushReceiver", "data + is  "+data);
 					// Holds only the latest payload. Each message overwrites the previous one.
-					MyApplication.pushPayload = data;
+					MyApplication.pushData = data;
 				}
 				// 无 break，继续执行下一分支
 			case 10002: //获取设备cid;

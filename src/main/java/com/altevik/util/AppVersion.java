@@ -1,0 +1,25 @@
+package com.altevik.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/** The installed app's version, from the manifest. */
+public final class AppVersion {
+
+	private static PackageInfo info(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return new PackageInfo();
+		}
+	}
+
+	public static int getVersionCode(Context context) {
+		return info(context).versionCode;
+	}
+
+	public static String getVersionName(Context context) {
+		return info(context).versionName;
+	}
+}
