@@ -56,7 +56,7 @@ public class DynamicsActivity extends Activity implements View.OnClickListener,
 	View detailsPanel = null;
 
 	// 3つのレイアウトの切り替え
-	private void switchPanel(final View openedView) {
+	void switchPanel(final View openedView) {
 		// Panels are matched by id. Any other view changes nothing.
 		switch (openedView.getId()) {
 		case R.id.dyanmics_search_layout:

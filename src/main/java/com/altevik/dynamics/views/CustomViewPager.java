@@ -23,8 +23,8 @@ public class CustomViewPager extends ViewPager {
 
 	/** 切换页面时始终不使用平滑滚动 */
 	@Override
-	public void a(int item, boolean smoothScroll) {
-		super.a(item, false);
+	public void setCurrentItem(int item, boolean smoothScroll) {
+		super.setCurrentItem(item, false);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 	 * 根据布局id切换显示的面板
 	 * @param view
 	 */
-	private void switchPanel(View view)
+	void switchPanel(View view)
 	{
 		switch(view.getId())
 		{

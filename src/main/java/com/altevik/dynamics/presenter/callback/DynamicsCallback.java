@@ -1,0 +1,22 @@
+package com.altevik.dynamics.presenter.callback;
+
+/** What DynamicsPresenter reports to the screen, as handler messages (what, obj). */
+public interface DynamicsCallback {
+
+	/** obj: the found ShipInfo list. */
+	int MSG_RESULT = 1;
+	/** obj: the error text to show. */
+	int MSG_ERROR = 2;
+	/** obj: the expired-login text the screen reacts to. */
+	int MSG_SESSION_EXPIRED = 3;
+	/** obj: the ShipInfo whose details open (sent by the result rows). */
+	int MSG_OPEN = 4;
+	/** obj: the detail rows to show. */
+	int MSG_DETAILS = 5;
+	/** obj: the follow type (BILLNO, BOXNO, SHIP) just followed. */
+	int MSG_FOLLOWED = 6;
+	/** obj: the follow type just cancelled. */
+	int MSG_UNFOLLOWED = 7;
+
+	void dispatchMessage(int whatType, Object obj);
+}

@@ -1,0 +1,55 @@
+package com.altevik.search.views;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.altevik.R;
+import com.altevik.search.presenter.callback.SearchCallback;
+import com.quabevex.gyt2.api.Book2Api;
+
+import java.util.List;
+
+/** Booking rows (Book2Api.Data); a tap sends MSG_OPEN with the row's booking to the screen's handler. */
+public class ResultAdapter extends BaseAdapter {
+
+	private final Context context;
+	private final List list;
+	private final Handler handler;
+
+	public ResultAdapter(Context context, List list, Handler handler) {
+		this.context = context;
+		this.list = list;
+		this.handler = handler;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView != null ? convertView
+				: LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false);
+		final Book2Api.Data d = (Book2Api.Data) list.get(position);
+		((TextView) v.findViewById(R.id.item_search_ship)).setText(d.getShipName() + "  " + d.getShipNo());
+		((TextView) v.findViewById(R.id.item_search_no)).setText("提单号 " + d.getBillNo() + "   箱号 " + d.getBoxNo());
+		v.setOnClickListener(view -> handler.obtainMessage(SearchCallback.MSG_OPEN, d).sendToTarget());
+		return v;
+	}
+}
