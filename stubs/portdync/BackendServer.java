@@ -63,6 +63,7 @@ public final class BackendServer {
 			nextUserId = Math.max(nextUserId, e.getAsJsonObject().get("userId").getAsInt() + 1);
 		}
 		users();
+		version();
 		attention();
 		ports();
 	}
@@ -144,7 +145,8 @@ public final class BackendServer {
 			String phone = str(in, "telPhone");
 			JsonObject other = users.get(phone);
 			if (other != null && other != u) return result(0, "该手机号已被其他账号使用");
-			String bad = badCode(phone, "1", str(in, "veriCode"));
+			// a code is asked for a new phone number; the tab's profile edit keeps the number and sends none
+			String bad = other == u && str(in, "veriCode").isEmpty() ? null : badCode(phone, "1", str(in, "veriCode"));
 			if (bad != null) return result(0, bad);
 			users.remove(str(u, "telPhone"));
 			copy(in, u, "userName", "email", "telPhone");
@@ -159,6 +161,19 @@ public final class BackendServer {
 				}
 			}
 			return result(0, "用户不存在");
+		});
+	}
+
+	/** The tab's version check: a versionCode below 2 gets version 2 and its file's URL (this path with "file", which serves the file). */
+	private void version() {
+		on("/app/checkVersion.html", (in, u) -> {
+			if (!str(in, "file").isEmpty()) return result(1, "gyt2 " + str(in, "file") + " package");
+			if (Integer.parseInt(str(in, "versionCode")) >= 2) return result(1, "已是最新版本");
+			JsonObject v = new JsonObject();
+			v.addProperty("versionCode", 2);
+			v.addProperty("versionName", "2.0");
+			v.addProperty("url", "/app/checkVersion.html?file=2.0");
+			return ok(v);
 		});
 	}
 

@@ -4,6 +4,7 @@ import com.altevik.net.model.request.LoginRequest;
 import com.altevik.net.model.request.RegisterRequest;
 import com.altevik.net.model.result.LoginResult;
 import com.altevik.net.model.result.VersionInfo;
+import com.altevik.util.UserSession;
 import com.cc.push.util.CCHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -102,11 +103,15 @@ public final class AccountManager {
 		});
 	}
 
-	/** Phone and email of the logged-in user (token from CCApp), without a code. */
-	public void updateUserInfo(RegisterRequest request) {
+	/** Phone and email of the logged-in user (token from CCApp), without a code; kept in the session once saved. */
+	public void updateUserInfo(final RegisterRequest request) {
 		final NetCallback to = callback;
 		new UserEditApi().api(userName, request.getEmail(), request.getPhone(), "", new UserEditApi.Callback() {
 			public void callback(UserEditApi.Respone r) {
+				if (r.result == 1) {
+					UserSession.setPhone(request.getPhone());
+					UserSession.setEmail(request.getEmail());
+				}
 				answer(to, r.result == 1 ? 139 : 140, message(r.result, r.data));
 			}
 		});

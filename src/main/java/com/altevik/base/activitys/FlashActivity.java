@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.altevik.R;
-import com.altevik.core.AccountManager;
+import com.altevik.net.AccountManager;
 import com.altevik.util.UserSession;
 import com.altevik.push.PushManager2;
 

@@ -158,7 +158,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 		}
 		// The callback is set again on every resume, so results come back to this screen after
 		// MyLoginActivity has set itself as the callback.
-		netManager.setCallback(this);
+		netManager.setNetCallback(this);
 		// A new MessageHandler replaces the previous one each time this runs.
 		messageHandler = new MessageHandler(this, this);
 	}
@@ -175,7 +175,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 			int versionCode = AppVersion.getVersionCode(this);
 			Logger.debug(TAG, "checkNewVersion(),versionCode:" + versionCode);
 			if (netManager != null) {
-				netManager.setCallback(this);
+				netManager.setNetCallback(this);
 				netManager.checkVersion(versionCode, userToken);
 			} else {
 				Logger.debug(TAG, "CHECK_444");
@@ -190,7 +190,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 		// These visibility changes match the logged-out branch of refreshLoginState, except for
 		// editProfileButton, which callers hide themselves.
 		UserSession.setLoggedIn(false);
-		UserSession.clear();
+		UserSession.clearUserInfo();
 		loginLayout.setVisibility(View.VISIBLE);
 		phoneLayout.setVisibility(View.GONE);
 

@@ -68,7 +68,7 @@ public class MyLoginActivity extends Activity implements View.OnClickListener,
 	/** 注册、获取网络管理对象 */
 	private void initNetwork() {
 		netManager = AccountManager.getInstance();
-		netManager.setCallback(this);
+		netManager.setNetCallback(this);
 		// A new handler is created on every resume, replacing the old one.
 		messageHandler = new LoginMessageHandler(this, this);
 	}
@@ -114,7 +114,7 @@ public class MyLoginActivity extends Activity implements View.OnClickListener,
 					request.setPhone(phoneNum);
 					request.setPassword(psw);
 					request.setClientId(PushManager2.getClientId());
-					netManager.setCallback(this);
+					netManager.setNetCallback(this);
 					netManager.login(request);
 				}
 			}

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.altevik.R;
-import com.altevik.api.AccountManager;
-import com.altevik.api.NetCallback;
-import com.altevik.api.model.request.RegisterRequest;
+import com.altevik.net.AccountManager;
+import com.altevik.net.NetCallback;
+import com.altevik.net.model.request.RegisterRequest;
 import com.altevik.util.Logger;
 import com.altevik.util.ToastUtil;
 import com.altevik.util.UserSession;
@@ -95,7 +95,7 @@ public class MyRegisterActivity extends Activity implements View.OnClickListener
 	/***************************************************************************************************/
 	private void initApi() {
 		userApi = AccountManager.getInstance();
-		userApi.setCallback(this);
+		userApi.setNetCallback(this);
 		
 		// postToHandler drops every message while callbackHandler is null, so a callback arriving
 		// before this line is lost.
@@ -261,7 +261,7 @@ public class MyRegisterActivity extends Activity implements View.OnClickListener
 
 	/***************************************************************************************************/
 	@Override
-	public void onNetCallback(int i, Object obj) {
+	public void netCallback(int i, Object obj) {
 		Logger.debug("MyRegisterActivity", "netCallback(),i:"+i);
 		// 将网络回调码转换为消息码交给界面线程处理
 		if (i == 101) {
@@ -293,7 +293,7 @@ public class MyRegisterActivity extends Activity implements View.OnClickListener
 			// state untouched.
 			if (errorCode.equals("用户未登录，或者登录已失效")) {
 				UserSession.setLoggedIn(false); //设置为未登陆状态
-				UserSession.clear(); //清除登陆信息
+				UserSession.clearUserInfo(); //清除登陆信息
 				startActivityForResult(new Intent(this, MyLoginActivity.class), 0);
 			}
 		}
