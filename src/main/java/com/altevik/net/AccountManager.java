@@ -1,5 +1,9 @@
 package com.altevik.net;
 
+import com.altevik.net.bean.request.AttentionRequest;
+import com.altevik.net.bean.response.AttentionItem;
+import com.altevik.net.bean.response.AttentionListResult;
+import com.altevik.net.bean.response.BillInfo;
 import com.altevik.net.model.request.LoginRequest;
 import com.altevik.net.model.request.RegisterRequest;
 import com.altevik.net.model.result.LoginResult;
@@ -8,6 +12,10 @@ import com.altevik.util.UserSession;
 import com.cc.push.util.CCHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.quabevex.gyt2.api.AttentionAddApi;
+import com.quabevex.gyt2.api.AttentionCancelApi;
+import com.quabevex.gyt2.api.AttentionDetailApi;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.api.CodeApi;
 import com.quabevex.gyt2.api.ForgotApi;
 import com.quabevex.gyt2.api.LoginApi;
@@ -19,6 +27,8 @@ import com.quabevex.gyt2.util.CCThreadPool;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -152,6 +162,54 @@ public final class AccountManager {
 		});
 	}
 
-	// Attention (T3): requestAttentionList, addAttention, cancelAttention and the detail go here,
-	// through AttentionListApi, AttentionAddApi, AttentionCancelApi and AttentionDetailApi (codes 117-122).
+	/** 121 with the AttentionListResult (bills and boxes with their BillInfo), else 122 (message). */
+	public void requestAttentionList(String userId) {
+		final NetCallback to = callback;
+		new AttentionListApi().api(r -> {
+			if (!r.isOK() || r.data2 == null) {
+				answer(to, 122, message(r.result, r.msg));
+				return;
+			}
+			List<AttentionItem> items = new ArrayList<AttentionItem>();
+			for (AttentionListApi.Data d : r.data2) {
+				items.add(new AttentionItem(d));
+			}
+			attentionDetails(to, items, 0);
+		});
+	}
+
+	/** Fills the BillInfo of the bills and boxes from index i on, one AttentionDetailApi call each, then answers 121. */
+	private void attentionDetails(final NetCallback to, final List<AttentionItem> items, final int i) {
+		if (i == items.size()) {
+			answer(to, 121, new AttentionListResult(items));
+			return;
+		}
+		final AttentionItem item = items.get(i);
+		if (!"BILLNO".equals(item.getType()) && !"BOXNO".equals(item.getType())) {
+			attentionDetails(to, items, i + 1);
+			return;
+		}
+		new AttentionDetailApi().api(item.getId(), item.getType(), r -> {
+			if (r.isOK() && r.data2 != null && r.data2.body instanceof AttentionDetailApi.Body1) {
+				item.setBillInfo(new BillInfo((AttentionDetailApi.Body1) r.data2.body));
+			}
+			attentionDetails(to, items, i + 1);
+		});
+	}
+
+	/** 117 with the new attention's id, else 118 (message). */
+	public void addAttention(AttentionRequest request, String userId) {
+		final NetCallback to = callback;
+		new AttentionAddApi().api(request.shipName, request.voyage, request.billNo, request.boxNo, request.type, r -> {
+			answer(to, r.isOK() ? 117 : 118, r.isOK() ? (Object) r.data2 : message(r.result, r.msg));
+		});
+	}
+
+	/** 119, else 120 (message); the attention is known by its id alone. */
+	public void cancelAttention(String attId, String userId) {
+		final NetCallback to = callback;
+		new AttentionCancelApi().api(attId, null, r -> {
+			answer(to, r.isOK() ? 119 : 120, r.isOK() ? null : message(r.result, "取消关注失败"));
+		});
+	}
 }
