@@ -44,7 +44,7 @@ public class DynamicsActivityTest {
         CCApp.setUser(got.get().user);
     }
 
-    static void pull(View v) {
+    public static void pull(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
