@@ -4,11 +4,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The pool the Api classes run their requests on.
+ * The thread the Api classes run their requests on: one at a time, since they share CCApp's
+ * single-connection DefaultHttpClient.
  */
 public final class CCThreadPool {
 
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
 
     private CCThreadPool() {
     }
