@@ -61,7 +61,7 @@ public class Inspection2Activity extends AuthActivity {
                 if (view != null && Inspection2Item.class.isInstance(view)) {
                     item = (Inspection2Item) view;
                 } else {
-                    item = (Inspection2Item) Inspection2Activity.this.getLayoutInflater().inflate(R.layout.activity_inspection2_item, null);
+                    item = (Inspection2Item) View.inflate(parent.getContext(), R.layout.activity_inspection2_item, null);
                     item.initView();
                 }
                 item.initData(position, data.get(position));
