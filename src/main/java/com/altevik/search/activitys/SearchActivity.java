@@ -86,7 +86,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 	 * 根据布局id切换显示的面板
 	 * @param view
 	 */
-	private void switchPanel(View view)
+	void switchPanel(View view)
 	{
 		switch(view.getId())
 		{
@@ -405,7 +405,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 		if(!TextUtils.isEmpty(msg)&&msg.equals("用户未登录，或者登录已失效"))
 		{
 			UserSession.setLoggedIn(false);
-			UserSession.logout();
+			UserSession.clearUserInfo();
 			new LoginDialog(this,"",new LoginCallback(this)).show();
 		}
 	}
