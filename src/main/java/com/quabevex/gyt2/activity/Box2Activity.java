@@ -200,7 +200,7 @@ public class Box2Activity extends AuthActivity {
 						if (curIndex == R.id.in) {
 							initData(new Box2Api.Data1());
 						} else {
-							initData(new Box2Api.Data2());
+							initData(new Box2Api.Data1());
 						}
 
 						Toast.makeText(getApplicationContext(),
@@ -212,7 +212,7 @@ public class Box2Activity extends AuthActivity {
 					if (curIndex == R.id.in) {
 						initData(new Box2Api.Data1());
 					} else {
-						initData(new Box2Api.Data2());
+						initData(new Box2Api.Data1());
 					}
 					String message = (data != null && data.msg != null) ? (data.msg) : "查询失败，是否重试？";
 					final CCDialog cd = new CCDialog(Box2Activity.this, message);

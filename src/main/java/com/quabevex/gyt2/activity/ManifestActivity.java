@@ -100,7 +100,7 @@ public class ManifestActivity extends AuthActivity {
 			return;
 		}
 		
-		if (billNo.length()==0 || boxNo1.length()==0 ) {
+		if (billNo.length()==0 && boxNo1.length()==0 ) {
 			Toast.makeText(this, "船名航次不可为空，提单号或箱号任填一", Toast.LENGTH_SHORT).show();
 			return;
 		}
