@@ -123,6 +123,7 @@ public class QueryScreensTest {
         Ui.until(() -> a2.data != null);
         assertEquals(2, ((android.view.ViewGroup) a2.findViewById(R.id.v_vvv3)).getChildCount());
         assertEquals("COSCO STAR", text(a2.getWindow().getDecorView(), R.id.tt2));
+        type(a, R.id.boxNo, "CSNU1234560");
         followed(a, a::query2);
 
         HGActivity h = Robolectric.setupActivity(HGActivity.class);
