@@ -31,6 +31,18 @@ public final class Ui {
         }
     }
 
+    /**
+     * Before the first ActivityGroup starts (tab host): LocalActivityManager.startActivity fails
+     * under SDK 35 while the sdk-sandbox activity flag is on, so the flags get a fake with it off.
+     */
+    public static void activityGroups() throws Exception {
+        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
+        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+        f.setAccessible(true);
+        f.set(null, flags);
+    }
+
     /** Idles the main looper until cond holds; fails after 10 s. */
     public static void until(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
