@@ -1,0 +1,126 @@
+package com.cc.push;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altevik.R;
+
+import com.cc.push.bind.PushBindManager;
+import com.cc.push.service.PushService;
+import com.cc.push.util.DBManager;
+import com.cc.push.vo.BindResponse;
+import com.cc.push.vo.CCMessage;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import pushserver.PushServer;
+import testsupport.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Object> got = new CopyOnWriteArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		PushServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		PushServer.stop();
+	}
+
+	private BindResponse bind() throws Exception {
+		new PushBindManager().bind(app, "u1", got::add);
+		Ui.until(() -> !got.isEmpty());
+		return (BindResponse) got.remove(0);
+	}
+
+	@Test // P1
+	public void bindAndUnbindAtTheServer() throws Exception {
+		assertTrue(bind().status);
+		assertEquals("u1", PushBindManager.getBind(app).user);
+		assertEquals(1, PushServer.send("u1", "t", "c"));
+		new PushBindManager().unbind(app, got::add);
+		Ui.until(() -> !got.isEmpty());
+		assertTrue(((BindResponse) got.get(0)).status);
+		assertFalse(PushBindManager.hasBind(app));
+		assertEquals(0, PushServer.send("u1", "t", "c"));
+	}
+
+	@Test // P2
+	public void serviceStoresAcknowledgesAndHandsOnMessages() throws Exception {
+		bind();
+		MessageReceiver receiver = new MessageReceiver(app, got::add);
+		receiver.start();
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		try {
+			PushServer.send("u1", "Hi", "first");
+			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
+			assertEquals("first", ((CCMessage) got.get(0)).messageContent);
+			assertEquals("first", new DBManager(app).getMessagePushList(0, 10).get(0).messageContent);
+			receiver.stop();
+			PushServer.send("u1", "Hi", "second");
+			NotificationManager nm = app.getSystemService(NotificationManager.class);
+			Ui.until(() -> shadowOf(nm).getAllNotifications().stream()
+					.anyMatch(n -> "second".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+			assertEquals(1, got.size());
+		} finally {
+			receiver.stop();
+			service.destroy();
+		}
+	}
+
+	@Test // P3
+	public void serverUnbindStopsTheService() throws Exception {
+		bind();
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		PushServer.unbind("u1");
+		Ui.until(() -> shadowOf(service.get()).isStoppedBySelf());
+		assertFalse(PushBindManager.hasBind(app));
+		service.destroy();
+	}
+
+	@Test // P4
+	public void pushScreenBindsLogsAndUnbinds() throws Exception {
+		com.cc.push.activity.MainActivity screen = Robolectric.setupActivity(com.cc.push.activity.MainActivity.class);
+		TextView log = screen.findViewById(R.string.xlistview_header_hint_normal);
+		((EditText) screen.findViewById(R.string.one_day_before)).setText("u1");
+		screen.findViewById(R.string.minutes).performClick();
+		Ui.until(() -> log.getText().toString().contains("status=true"));
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		PushServer.send("u1", "Hi", "hello");
+		Ui.until(() -> log.getText().toString().contains("messageContent=hello"));
+		screen.findViewById(R.string.before_seconds).performClick();
+		Ui.until(() -> !PushBindManager.hasBind(app) && screen.findViewById(R.string.minutes).isEnabled());
+		service.destroy();
+	}
+
+	@Test // P5
+	public void alarmTickRestartsTheService() throws Exception {
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		service.destroy();
+	}
+}
