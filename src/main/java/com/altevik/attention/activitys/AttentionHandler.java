@@ -13,7 +13,7 @@ import com.altevik.util.ToastUtil;
 /**
  * AttentionActivity's messages: 1 added / 2 add failed, 3 list / 4 list failed, 5 tab touched,
  * 6 back to the list, 7 cancelled / 8 cancel failed, 16 show the input form. A failure's obj is the
- * server's message.
+ * server's message (none when the request itself failed).
  */
 class AttentionHandler extends Handler {
     private final Context context;
@@ -53,7 +53,7 @@ class AttentionHandler extends Handler {
         case 2:
         case 4:
         case 8:
-            String err = (String) msg.obj;
+            String err = msg.obj != null ? (String) msg.obj : "网络异常，请稍后重试";
             ToastUtil.show(context, err);
             activity.handleLoginExpired(err);
             break;
