@@ -55,7 +55,8 @@ public class DynamicsActivityTest {
     public void searchRefreshDetailsFollowUnfollowAndExpiredLogin() throws Exception {
         login();
         DynamicsActivity a = Robolectric.setupActivity(DynamicsActivity.class);
-        ((EditText) a.findViewById(R.id.dynamics_search_ship_name)).setText("中远");
+        ((EditText) a.findViewById(R.id.dynamics_search_ship_name)).setText("东方海");
+        ((EditText) a.findViewById(R.id.dynamics_search_ship_times)).setText("108N");
         a.findViewById(R.id.dynamics_end_time2).performClick();
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -66,7 +67,6 @@ public class DynamicsActivityTest {
         a.findViewById(R.id.dynamics_search_btn).performClick();
         Ui.until(() -> a.resultPanel.getVisibility() == View.VISIBLE);
         assertEquals(1, a.resultList.size());
-        assertEquals("023E", ((com.altevik.core.model.response.ShipInfo) a.resultList.get(0)).voyage);
 
         a.resultList.clear();
         pull(a.refreshListView);
@@ -76,7 +76,7 @@ public class DynamicsActivityTest {
         ListView list = (ListView) a.refreshListView.getRefreshableView();
         list.getAdapter().getView(0, null, list).performClick();
         Ui.until(() -> a.detailsPanel.getVisibility() == View.VISIBLE);
-        assertEquals("中远之星  023E", a.detailTextView.getText().toString());
+        assertEquals("东方海  108N", a.detailTextView.getText().toString());
         assertEquals(6, a.detailAdapter.getCount());
 
         a.shipButton.performClick();

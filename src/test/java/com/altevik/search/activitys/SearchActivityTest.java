@@ -27,33 +27,33 @@ import testsupport.Ui;
 public class SearchActivityTest {
 
     @Test
-    public void foreignSearchRefreshDetailsAndFollowButtons() throws Exception {
+    public void domesticSearchRefreshDetailsAndFollowButtons() throws Exception {
         DynamicsActivityTest.login();
         SearchActivity a = Robolectric.setupActivity(SearchActivity.class);
-        a.findViewById(R.id.wm_img).performClick();
+        a.findViewById(R.id.nm_img).performClick();
         assertEquals(View.VISIBLE, a.searchLayout.getVisibility());
-        ((EditText) a.findViewById(R.id.search_ship_name)).setText("中远");
+        ((EditText) a.findViewById(R.id.search_ship_name)).setText("东方海");
         a.findViewById(R.id.search_search_btn).performClick();
         Ui.until(() -> a.resultLayout.getVisibility() == View.VISIBLE);
-        assertEquals(2, a.resultData.size());
-        assertEquals("COSU6180001", ((Book2Api.Data) a.resultData.get(0)).getBillNo());
+        assertEquals(1, a.resultData.size());
+        assertEquals("OS108001", ((Book2Api.Data) a.resultData.get(0)).getBillNo());
 
         a.resultData.clear();
         DynamicsActivityTest.pull(a.resultList);
-        Ui.until(() -> a.resultData.size() == 2);
+        Ui.until(() -> a.resultData.size() == 1);
         assertTrue(a.refreshed);
 
         ListView list = (ListView) a.resultList.getRefreshableView();
-        list.getAdapter().getView(1, null, list).performClick();
+        list.getAdapter().getView(0, null, list).performClick();
         Ui.until(() -> a.detailsLayout.getVisibility() == View.VISIBLE);
-        assertArrayEquals(new String[] { "箱号", "CSNU1234571" }, (String[]) a.detailData.get(3));
+        assertArrayEquals(new String[] { "箱号", "OSCU5000017" }, (String[]) a.detailData.get(3));
         assertEquals(a.detailData.size(), a.detailAdapter.getCount());
 
-        a.billButton.performClick();
-        Ui.until(() -> "1".equals(a.billButton.getTag()));
+        a.boxButton.performClick();
+        Ui.until(() -> "1".equals(a.boxButton.getTag()));
         Thread.sleep(1001);
-        a.billButton.performClick();
-        Ui.until(() -> "0".equals(a.billButton.getTag()));
+        a.boxButton.performClick();
+        Ui.until(() -> "0".equals(a.boxButton.getTag()));
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
     }
 
