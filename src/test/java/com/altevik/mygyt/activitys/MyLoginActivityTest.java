@@ -31,7 +31,7 @@ public class MyLoginActivityTest {
     }
 
     /** Logs the seeded user in through the login screen; the session then serves both app parts. */
-    static MyLoginActivity login() throws Exception {
+    public static MyLoginActivity login() throws Exception {
         Ui.backend();
         UserSession.clearUserInfo();
         MyLoginActivity a = Robolectric.setupActivity(MyLoginActivity.class);
