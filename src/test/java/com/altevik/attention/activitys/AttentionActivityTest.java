@@ -90,6 +90,7 @@ public class AttentionActivityTest {
                 new Intent().putExtra("fromPush", true)).setup().get();
         Ui.until(() -> visibility(pushed, R.id.include_attention_detail) == View.VISIBLE);
         assertEquals("关注详情", ((TextView) pushed.findViewById(R.id.dynamics_titletxt)).getText().toString());
+        MyApplication.pushData = "";
         pushed.findViewById(R.id.attention_detail_cancel).performClick();
         Ui.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         Ui.until(() -> find(pushed, "EVER GRACE", "0070E") == null);
