@@ -1,15 +1,19 @@
 package start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.altevik.base.activitys.FlashActivity;
+import com.altevik.tab.activitys.MainTabActivity;
 import com.quabevex.gyt2.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import testsupport.Ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +39,14 @@ public class StartApp {
     public void start() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         shot(login, "1-login");
+
+        // the tab version: splash, then after 1.5 s the tab host
+        FlashActivity flash = Robolectric.setupActivity(FlashActivity.class);
+        shot(flash, "2-flash");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent tabs = shadowOf(flash).getNextStartedActivity();
+        Ui.activityGroups();
+        shot(Robolectric.buildActivity(MainTabActivity.class, tabs).setup().get(), "3-tabhost");
     }
 
     static void shot(Activity activity, String name) throws Exception {
