@@ -57,7 +57,11 @@ public class AttentionActivityTest {
     }
 
     static AttentionItem find(AttentionActivity a, String ship, String voyage) {
-        for (AttentionItem i : items(a)) if (i.getTitle().equals(ship) && i.getVoyage().equals(voyage)) return i;
+        return find(a, ship, voyage, null);
+    }
+
+    static AttentionItem find(AttentionActivity a, String ship, String voyage, String type) {
+        for (AttentionItem i : items(a)) if (i.getTitle().equals(ship) && i.getVoyage().equals(voyage) && (type == null || type.equals(i.getType()))) return i;
         return null;
     }
 
@@ -71,9 +75,9 @@ public class AttentionActivityTest {
         AttentionActivity a = open(null);
         assertEquals(View.GONE, visibility(a, R.id.mygyt_attention_login_layout));
         add(a, "EVER GRACE", "0070E", "EGLV1430001", "");
-        Ui.until(() -> find(a, "EVER GRACE", "0070E") != null);
+        Ui.until(() -> find(a, "EVER GRACE", "0070E", "BILLNO") != null);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        AttentionItem item = find(a, "EVER GRACE", "0070E");
+        AttentionItem item = find(a, "EVER GRACE", "0070E", "BILLNO");
         int at = items(a).indexOf(item);
         list(a).getAdapter().getView(at, null, list(a)).performClick();
         assertEquals(View.VISIBLE, visibility(a, R.id.include_attention_detail));
@@ -93,7 +97,7 @@ public class AttentionActivityTest {
         MyApplication.pushData = "";
         pushed.findViewById(R.id.attention_detail_cancel).performClick();
         Ui.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        Ui.until(() -> find(pushed, "EVER GRACE", "0070E") == null);
+        Ui.until(() -> find(pushed, "EVER GRACE", "0070E", "BILLNO") == null);
         assertEquals(View.VISIBLE, visibility(pushed, R.id.include_attention_main));
 
         UserSession.clearUserInfo();
