@@ -37,9 +37,10 @@ public final class UserSession {
 		return user != null ? user : new LoginApi.Data();
 	}
 
+	/** null while logged out. */
 	public static String getUserId() {
 		LoginApi.Data user = CCApp.getUser();
-		return user == null ? null : String.valueOf(user.userId);
+		return user == null || !isLoggedIn() ? null : String.valueOf(user.userId);
 	}
 
 	public static String getUserName() {
