@@ -136,6 +136,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 
 		phoneLayout = findViewById(R.id.mygyt_phone_number_layout);
 		phoneLayout.setOnClickListener(this);
+		phoneLayout.setOnLongClickListener(this);
 		emailLayout = findViewById(R.id.mygyt_email_layout);
 
 		emailText = (TextView) findViewById(R.id.mygyt_email);
