@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionCancelApi;
 import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.api.LoginApi;
 import com.quabevex.gyt2.util.CCApp;
@@ -85,24 +86,27 @@ public class AttentionActivityTest {
         detail.cancel(null);
         Ui.until(detail::isFinishing);
         assertEquals(null, find(panel, "BILLNO", "中远之星"));
+        unfollow(find(panel, "BOXNO", "中远之星").attId);
     }
 
     /** A follow added elsewhere (no reload) shows after pulling the list down. */
     @Test
     public void pullToRefreshShowsAFollowAddedElsewhere() {
-        follow("SHIP", "SITC PEARL", "1619W", "", "");
+        int first = follow("SHIP", "PULL ONE", "P1", "", "");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         MainAttentionItem panel = main.findViewById(R.id.attention);
-        Ui.until(() -> find(panel, "SHIP", "SITC PEARL") != null);
-        follow("SHIP", "EVER GRACE", "0070E", "", "");
-        assertEquals(null, find(panel, "SHIP", "EVER GRACE"));
+        Ui.until(() -> find(panel, "SHIP", "PULL ONE") != null);
+        int second = follow("SHIP", "PULL TWO", "P2", "", "");
+        assertEquals(null, find(panel, "SHIP", "PULL TWO"));
         ListView list = panel.findViewById(R.id.listView);
         long t = SystemClock.uptimeMillis();
         int[] moves = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {
             list.onTouchEvent(MotionEvent.obtain(t, t, moves[i], 100, i == 0 ? 100 : 600, 0));
         }
-        Ui.until(() -> find(panel, "SHIP", "EVER GRACE") != null);
+        Ui.until(() -> find(panel, "SHIP", "PULL TWO") != null);
+        unfollow(first);
+        unfollow(second);
     }
 
     /** Each kind of follow shows its detail from the stand-in; cancel closes it; an unknown follow fails both ways. */
@@ -148,11 +152,26 @@ public class AttentionActivityTest {
         return null;
     }
 
+    /** The follow's id, whether this adds it or another test already did (the stand-in is shared). */
     private static int follow(String attType, String ship, String voyage, String bill, String box) {
-        AtomicReference<AttentionAdd2Api.Respone> r = new AtomicReference<>();
+        AtomicReference<Object> r = new AtomicReference<>();
         new AttentionAdd2Api().api(ship, voyage, bill, box, attType, r::set);
         Ui.until(() -> r.get() != null);
-        return r.get().data2;
+        AtomicReference<AttentionListApi.Respone> l = new AtomicReference<>();
+        new AttentionListApi().api(l::set);
+        Ui.until(() -> l.get() != null);
+        for (AttentionListApi.Data d : l.get().data2) {
+            if ((attType + ship + voyage + "/" + bill + "/" + box).equals(d.attType + d.shipNo + d.voyage + "/" + d.billNo + "/" + d.boxNo)) {
+                return d.attId;
+            }
+        }
+        return -1;
+    }
+
+    private static void unfollow(int attId) {
+        AtomicReference<Object> r = new AtomicReference<>();
+        new AttentionCancelApi().api(attId + "", "", r::set);
+        Ui.until(() -> r.get() != null);
     }
 
     private static String dialogText() {
