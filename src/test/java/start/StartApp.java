@@ -6,10 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.altevik.base.activitys.FlashActivity;
 import com.altevik.tab.activitys.MainTabActivity;
+import com.altevik.R;
 import com.quabevex.gyt2.activity.LoginActivity;
+import com.quabevex.gyt2.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import pushserver.PushServer;
 import testsupport.Ui;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +41,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Ui.backend();
+        PushServer.start();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         shot(login, "1-login");
+        // log in as the seeded user: the main screen
+        ((EditText) login.findViewById(R.id.login_user)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("abc123");
+        login.login(null);
+        Ui.until(login::isFinishing);
+        shot(Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get(), "1-main");
 
         // the tab version: splash, then after 1.5 s the tab host
         FlashActivity flash = Robolectric.setupActivity(FlashActivity.class);
