@@ -1,20 +1,11 @@
 package com.altevik.attention.activitys;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-
-import com.altevik.mygyt.activitys.MyLoginActivity;
+import com.altevik.dynamics.activitys.LoginListener;
 
 /** The expired-login dialog's "登录": opens the login screen. */
-class DialogCallback implements DialogInterface.OnClickListener {
-    private final AttentionActivity activity;
+class DialogCallback extends LoginListener {
 
     DialogCallback(AttentionActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        activity.startActivityForResult(new Intent(activity, MyLoginActivity.class), 0);
+        super(activity);
     }
 }

@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.altevik.mygyt.activitys.MyLoginActivity;
 
 /** The expired-login dialog's "登录": opens the login screen. */
-class LoginListener implements DialogInterface.OnClickListener {
+public class LoginListener implements DialogInterface.OnClickListener {
 
 	private final Activity activity;
 
-	LoginListener(Activity activity) {
+	public LoginListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,22 +1,13 @@
 package com.altevik.search.activitys;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 
-import com.altevik.mygyt.activitys.MyLoginActivity;
+import com.altevik.dynamics.activitys.LoginListener;
 
 /** The expired-login dialog's "登录": opens the login screen. */
-class LoginCallback implements DialogInterface.OnClickListener {
-
-	private final Activity activity;
+class LoginCallback extends LoginListener {
 
 	LoginCallback(Activity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		activity.startActivityForResult(new Intent(activity, MyLoginActivity.class), 0);
+		super(activity);
 	}
 }
