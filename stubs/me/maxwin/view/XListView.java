@@ -23,8 +23,6 @@ public class XListView extends ListView {
 
 	public interface IXListViewListener {
 		void onRefresh();
-
-		void onLoadMore();
 	}
 
 	/** Keeps the time of the last refresh and shows it as a time relative to now. */
@@ -34,10 +32,6 @@ public class XListView extends ListView {
 
 		public SimpleIXListViewListener(Context context) {
 			this.context = context;
-		}
-
-		@Override
-		public void onLoadMore() {
 		}
 
 		public void refreshTime() {
@@ -68,7 +62,6 @@ public class XListView extends ListView {
 	private TextView timeView;
 	private View arrowView;
 	private View progressView;
-	private View footer;
 	private boolean pullRefresh = true;
 	private boolean refreshing;
 	private float lastY = -1;
@@ -105,23 +98,8 @@ public class XListView extends ListView {
 		headerContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	/** When enabled, a footer row asks the listener for more. */
+	/** Every caller turns pull-up loading off: they load more from a footer row of their own. */
 	public void setPullLoadEnable(boolean enable) {
-		if (enable && footer == null) {
-			footer = LayoutInflater.from(getContext()).inflate(R.layout.xlistview_footer, null);
-			footer.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (listener != null) {
-						listener.onLoadMore();
-					}
-				}
-			});
-			addFooterView(footer);
-		} else if (!enable && footer != null) {
-			removeFooterView(footer);
-			footer = null;
-		}
 	}
 
 	public void setRefreshTime(String time) {
