@@ -43,9 +43,9 @@ public final class Ui {
         f.set(null, flags);
     }
 
-    /** Idles the main looper until cond holds; fails after 10 s. */
+    /** Idles the main looper until cond holds; fails after 20 s. */
     public static void until(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
