@@ -11,11 +11,11 @@ import com.altevik.R;
 
 import java.util.List;
 
-/** Detail rows: each a String[] {label, value}. */
+/** Detail rows: each a String[] {label, value}. The result lists extend it with rows of their own. */
 public class DetailAdapter extends BaseAdapter {
 
-	private final Context context;
-	private final List list;
+	protected final Context context;
+	protected final List list;
 
 	public DetailAdapter(Context context, List list) {
 		this.context = context;

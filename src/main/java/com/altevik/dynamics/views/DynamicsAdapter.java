@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.altevik.R;
@@ -15,31 +14,13 @@ import com.altevik.dynamics.presenter.callback.DynamicsCallback;
 import java.util.List;
 
 /** Result rows (ShipInfo); a tap sends MSG_OPEN with the row's ship to the screen's handler. */
-public class DynamicsAdapter extends BaseAdapter {
+public class DynamicsAdapter extends DetailAdapter {
 
-	private final Context context;
-	private final List list;
 	private final Handler handler;
 
 	public DynamicsAdapter(Context context, List list, Handler handler) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.handler = handler;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
