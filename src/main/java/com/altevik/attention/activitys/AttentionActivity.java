@@ -106,9 +106,10 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
                 attentionAdapter.notifyDataSetInvalidated();
             }
             if (fromPush) {
-                // Cleared before the lookup so the pushed item is opened at most once per list
-                // result, even when no item matches.
+                // Cleared before the lookup, here and in the launching intent, so the pushed item
+                // is opened at most once, even when no item matches.
                 fromPush = false;
+                getIntent().removeExtra("fromPush");
                 String data = MyApplication.pushData;
                 String id = null;
                 try {
@@ -187,10 +188,14 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
             if (item.getShipInfo() != null) {
                 if (!TextUtils.isEmpty(item.getShipInfo().name)) {
                     detailTitleText.setText(item.getShipInfo().name);
+                } else {
+                    detailTitleText.setText(item.getTitle());
                 }
                 if (!TextUtils.isEmpty(item.getShipInfo().secondName)) {
                     detailTitleText2.setVisibility(View.VISIBLE);
                     detailTitleText2.setText(item.getShipInfo().secondName);
+                } else {
+                    detailTitleText2.setVisibility(View.INVISIBLE);
                 }
             } else {
                 detailTitleText.setText(item.getTitle());
@@ -659,8 +664,8 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
         }
         Intent intent =getIntent();
         if(intent != null){
-            // fromPush is read from the launching intent on each resume. When it is set, the list
-            // reload ends in handleAttentionList opening the pushed item.
+            // fromPush is read from the launching intent on each resume, until handleAttentionList
+            // removes it. When it is set, the list reload ends there opening the pushed item.
             this.fromPush=intent.getBooleanExtra("fromPush", false);
             Logger.debug(TAG, "onStart(),isFromPush:"+fromPush);
             if(fromPush){

@@ -16,6 +16,7 @@ import com.altevik.dynamics.activitys.DynamicsActivityTest;
 import com.altevik.mygyt.activitys.MyLoginActivity;
 import com.altevik.net.bean.response.AttentionItem;
 import com.altevik.util.UserSession;
+import com.quabevex.gyt2.api.AttentionListApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Ui;
@@ -90,10 +92,18 @@ public class AttentionActivityTest {
         Ui.until(() -> visibility(a, R.id.include_attention_main) == View.VISIBLE);
 
         MyApplication.pushData = "{\"attenId\":\"" + item.getId() + "\"}";
-        AttentionActivity pushed = Robolectric.buildActivity(AttentionActivity.class,
-                new Intent().putExtra("fromPush", true)).setup().get();
+        ActivityController<AttentionActivity> pushing = Robolectric.buildActivity(AttentionActivity.class,
+                new Intent().putExtra("fromPush", true)).setup();
+        AttentionActivity pushed = pushing.get();
         Ui.until(() -> visibility(pushed, R.id.include_attention_detail) == View.VISIBLE);
         assertEquals("关注详情", ((TextView) pushed.findViewById(R.id.dynamics_titletxt)).getText().toString());
+        // back, away to another screen and back again: the list reloads, the pushed item stays closed
+        pushed.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        pushing.pause().stop().restart().start().resume();
+        list(pushed).setAdapter(null);
+        pushed.sendBroadcast(new Intent("com.altevik.attention.control.touchattention"));
+        Ui.until(() -> list(pushed).getAdapter() != null);
+        assertEquals(View.VISIBLE, visibility(pushed, R.id.include_attention_main));
         MyApplication.pushData = "";
         pushed.findViewById(R.id.attention_detail_cancel).performClick();
         Ui.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -105,6 +115,28 @@ public class AttentionActivityTest {
         Ui.until(() -> visibility(a, R.id.mygyt_attention_login_layout) == View.VISIBLE);
         a.findViewById(R.id.attention_login).performClick();
         assertEquals(MyLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static AttentionItem ship(String shipNo, String name, String secondName) {
+        AttentionListApi.Data d = new AttentionListApi.Data();
+        d.attType = "SHIP";
+        d.shipNo = shipNo;
+        d.detailObj = new AttentionListApi.Detail();
+        d.detailObj.shipChiName = name;
+        d.detailObj.shipEngName = secondName;
+        return new AttentionItem(d);
+    }
+
+    @Test
+    public void shipDetailHeaderShowsTheOpenedShipOnly() {
+        AttentionActivity a = Robolectric.setupActivity(AttentionActivity.class);
+        TextView name = (TextView) a.findViewById(R.id.attention_detail_title_name_txt), second = (TextView) a.findViewById(R.id.attention_detail_title_name_txt2);
+        a.onAttentionItemClicked(ship("COSCO STAR", "中远之星", "COSCO STAR"));
+        a.onAttentionItemClicked(ship("ORIENT SEA", "东方海", ""));
+        assertEquals("东方海", name.getText().toString());
+        assertEquals(View.INVISIBLE, second.getVisibility());
+        a.onAttentionItemClicked(ship("NEW SHIP", "", "NEW SHIP"));
+        assertEquals("NEW SHIP " + View.VISIBLE, name.getText() + " " + second.getVisibility());
     }
 
     @Test
