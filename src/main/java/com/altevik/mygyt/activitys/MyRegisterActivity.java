@@ -244,6 +244,10 @@ public class MyRegisterActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		String email = emailEdit.getText().toString();
+		if (TextUtils.isEmpty(email)) {
+			ToastUtil.show(MyRegisterActivity.this, "请输入邮箱！");
+			return;
+		}
 		if (!TextUtils.isEmpty(email)) {
 			if (!Validator.isEmail(email)) {
 				ToastUtil.show(MyRegisterActivity.this, "请输入正确的邮箱！");
