@@ -36,7 +36,7 @@ public class Arrived2Activity extends AuthActivity {
 	
 	/**
 	 * Query input handed over by ArrivedActivity.query before it starts this screen. onDestroy
-	 * clears it, so each launch depends on a fresh query.
+	 * clears it once the screen finishes, so each launch depends on a fresh query.
 	 */
 	public static Param PARAM;
 	
@@ -141,7 +141,7 @@ public class Arrived2Activity extends AuthActivity {
 	
 	@Override
 	protected void onDestroy() {
-		PARAM = null;
+		if(isFinishing()) PARAM = null;
 		super.onDestroy();
 	}	
 	
@@ -275,12 +275,12 @@ public class Arrived2Activity extends AuthActivity {
 				}
 				
 				if (respone != null && respone.isOK()) {
-					if (respone.data2 != null) {
+					if (respone.data2 != null && respone.data2.size() > 0) {
 						scrollView.setVisibility(View.VISIBLE);
 						initData(respone.data2);
 					} else {
-						// A successful reply without data2 disables ia1 and leaves the details
-						// hidden.
+						// A successful reply without rows in data2 disables ia1 and leaves the
+						// details hidden.
 						findViewById(R.id.ia1).setEnabled(false);
 						Toast.makeText(getApplicationContext(), "运抵: 没有数据", Toast.LENGTH_SHORT).show();
 					}

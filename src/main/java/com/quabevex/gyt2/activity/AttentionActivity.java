@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Detail screen for one followed item. The item comes in through the static PARAM, which must be
- * set before launch and is cleared in onDestroy.
+ * set before launch and is cleared in onDestroy once the screen finishes (kept when it is recreated).
  */
 public class AttentionActivity extends AuthActivity {
 	
@@ -42,8 +42,8 @@ public class AttentionActivity extends AuthActivity {
 	private AttentionDetailApi.Data<?> data;
 	
 	/**
-	 * initView reads PARAM.attType without a null check, so PARAM must be non-null when the
-	 * activity is created.
+	 * initView and initData read PARAM.attType; a null PARAM (e.g. after a process restore) gives
+	 * no type and no request.
 	 */
 	public static AttentionListApi.Data PARAM;
 	
@@ -71,7 +71,7 @@ public class AttentionActivity extends AuthActivity {
 		itemLayout.setVisibility(View.GONE);
 		cardLayout.setVisibility(View.GONE);
 		
-		String attType = PARAM.attType;
+		String attType = PARAM == null ? null : PARAM.attType;
 		if("BILLNO".equals(attType) || "BOXNO".equals(attType)) {
 		} else if("SHIP".equals(attType)) {
 		} else if("1".equals(attType) || "3".equals(attType) || "2".equals(attType)) {
@@ -85,7 +85,7 @@ public class AttentionActivity extends AuthActivity {
 	
 	@Override
 	protected void onDestroy() {
-		PARAM = null;
+		if(isFinishing()) PARAM = null;
 		super.onDestroy();
 	}
 	

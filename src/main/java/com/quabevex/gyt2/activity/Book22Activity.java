@@ -170,9 +170,9 @@ public class Book22Activity extends AuthActivity{
 	@Override
 	protected void onDestroy()
 	{
-		// Drops the shared record when this screen goes away. The list screen still holds the same
-		// object in its list.
-		data = null;
+		// Drops the shared record when this screen closes (it stays for a recreated screen). The list
+		// screen still holds the same object in its list.
+		if(isFinishing()) data = null;
 		super.onDestroy();
 	}
 	
@@ -270,6 +270,8 @@ public class Book22Activity extends AuthActivity{
 	 * sent, with empty bill and box and type "SHIP".
 	 */
 	public void attention(View v){
+		// The callback keeps this record: onDestroy clears the shared field if the screen closes first.
+		final Book2Api.Data data = Book22Activity.data;
 		if(!data.isAttention){
 			final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
 			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), "", "", "SHIP",new AttentionAddApi.Callback(){
@@ -303,6 +305,7 @@ public class Book22Activity extends AuthActivity{
 	 * Follows the container: sends the box number with an empty bill and type "BOXNO".
 	 */
 	public void attention2(View v){
+		final Book2Api.Data data = Book22Activity.data;
 		if(!data.isAttentionBox){
 			final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
 			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), "", data.getBoxNo(), "BOXNO",new AttentionAddApi.Callback(){
@@ -335,6 +338,7 @@ public class Book22Activity extends AuthActivity{
 	 * attention2, it leaves isAttention as it is.
 	 */
 	public void attention3(View v){
+		final Book2Api.Data data = Book22Activity.data;
 		if(!data.isAttentionBill){
 			final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
 			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), data.getBillNo(), "", "BILLNO",new AttentionAddApi.Callback(){

@@ -155,7 +155,7 @@ public class Book2Activity extends AuthActivity{
 	protected void onDestroy()
 	{
 		ITEM = null;
-		PARAM = null;
+		if(isFinishing()) PARAM = null;
 		super.onDestroy();
 	}
 	
@@ -184,6 +184,8 @@ public class Book2Activity extends AuthActivity{
 					public void callback(final Book2Api.Respone respone){
 						dialog.dismiss();
 						if(respone == null || !isNoLogin(respone.result)){
+							// The first query's reply: initData cleared isFirst when it sent it.
+							isFirst = true;
 							Book2Activity.this.callback(loadingMore, respone);
 						}
 					}
@@ -208,7 +210,7 @@ public class Book2Activity extends AuthActivity{
 		isRefreshing = false;
 		isLoadingMore = false;
 		listView.stopRefresh();
-		if(respone.isOK()){
+		if(respone != null && respone.isOK()){
 			currentPage = respone.currentPage;
 			// Decides whether the adapter adds a load-more footer row.
 			hasMoreApps = respone.hasMore();
@@ -227,7 +229,7 @@ public class Book2Activity extends AuthActivity{
 		}else{
 			if(this.isFirst){
 				String s = "查询失败，是否重试？";
-				if(respone.msg != null){
+				if(respone != null && respone.msg != null){
 					s = respone.msg;
 				}
 				final CCDialog cd = new CCDialog(Book2Activity.this,s);
@@ -247,7 +249,7 @@ public class Book2Activity extends AuthActivity{
 				});
 				cd.show();
 			}else{
-				if(respone.msg != null){
+				if(respone != null && respone.msg != null){
 					Toast.makeText(getApplicationContext(), respone.msg, Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(getApplicationContext(), "查询失败", Toast.LENGTH_SHORT).show();

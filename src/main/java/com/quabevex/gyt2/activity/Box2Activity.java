@@ -20,8 +20,8 @@ public class Box2Activity extends AuthActivity {
 	public static final String TYPE = "TYPE";
 	public int curIndex = -1;
 	/**
-	 * This is read in initData() and set to null in onDestroy(), so a caller has to assign it
-	 * before every launch.
+	 * This is read in initData() and set to null in onDestroy() once the screen finishes, so a
+	 * caller has to assign it before every launch.
 	 */
 	public static Param PARAM;
 
@@ -119,7 +119,7 @@ public class Box2Activity extends AuthActivity {
 
 	@Override
 	protected void onDestroy() {
-		PARAM = null;
+		if(isFinishing()) PARAM = null;
 		super.onDestroy();
 	}
 

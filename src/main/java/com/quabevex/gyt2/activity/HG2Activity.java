@@ -122,7 +122,7 @@ public class HG2Activity extends AuthActivity {
 
     @Override
     protected void onDestroy() {
-        PARAM = null;
+        if (isFinishing()) PARAM = null;
         super.onDestroy();
     }
 
@@ -143,7 +143,7 @@ public class HG2Activity extends AuthActivity {
                 if (respone != null && isNoLogin(respone.result)) {
                     return;
                 }
-                if (respone.isOK()) {
+                if (respone != null && respone.isOK()) {
                     if (respone.data2 != null) {
                         scrollView.setVisibility(View.VISIBLE);
                         initData(respone.data2);
@@ -151,7 +151,7 @@ public class HG2Activity extends AuthActivity {
                         Toast.makeText(getApplicationContext(), "通关信息: 没有数据", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    String s = (respone.msg != null) ? respone.msg : "查询失败，是否重试？";
+                    String s = (respone != null && respone.msg != null) ? respone.msg : "查询失败，是否重试？";
                     final CCDialog cd = new CCDialog(HG2Activity.this, s);
                     cd.setOK("重试", new View.OnClickListener() {
                         @Override

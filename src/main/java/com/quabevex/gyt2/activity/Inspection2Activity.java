@@ -106,7 +106,7 @@ public class Inspection2Activity extends AuthActivity {
 
     @Override
     protected void onDestroy() {
-        PARAM = null;
+        if (isFinishing()) PARAM = null;
         super.onDestroy();
     }
 
@@ -129,7 +129,7 @@ public class Inspection2Activity extends AuthActivity {
                 if (respone != null && isNoLogin(respone.result)) {
                     return;
                 }
-                if (respone.isOK()) {
+                if (respone != null && respone.isOK()) {
                     if (respone.data2 != null && respone.data2.size() > 0) {
                         scrollView.setVisibility(View.VISIBLE);
                         initData(respone.data2);
@@ -137,7 +137,7 @@ public class Inspection2Activity extends AuthActivity {
                         Toast.makeText(getApplicationContext(), "国检信息: 没有数据", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    String s = (respone.msg != null) ? respone.msg : "查询失败，是否重试？";
+                    String s = (respone != null && respone.msg != null) ? respone.msg : "查询失败，是否重试？";
                     final CCDialog cd = new CCDialog(Inspection2Activity.this, s);
                     cd.setOK("重试", new View.OnClickListener() {
                         @Override

@@ -126,7 +126,8 @@ public class LoginActivity extends BaseActivity {
 				}
 				
 				if (respone!=null && respone.isOK()) {
-					if(isCheck()) {
+					// cache is null once the screen is destroyed (left while the request ran).
+					if(cache != null && isCheck()) {
 						cache.setString(pwd,"LOGIN_USER:"+user);
 					}
 					CCApp.setUser(respone.user);

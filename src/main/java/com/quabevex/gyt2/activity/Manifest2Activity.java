@@ -83,7 +83,8 @@ public class Manifest2Activity extends AuthActivity {
 	
 	@Override
 	protected void onDestroy() {
-		PARAM = null;
+		// Kept when the screen is only recreated (e.g. rotation), so the new one can query again.
+		if(isFinishing()) PARAM = null;
 		super.onDestroy();
 	}
 	

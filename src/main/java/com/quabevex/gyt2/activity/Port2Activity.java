@@ -29,7 +29,7 @@ public class Port2Activity extends AuthActivity {
 
 	/**
 	 * Query handed over by PortActivity.query() before it starts this screen. It is cleared in
-	 * onDestroy, and initData() finishes the screen when it is null.
+	 * onDestroy once the screen finishes, and initData() finishes the screen when it is null.
 	 */
 	public static Param PARAM;
 
@@ -109,7 +109,7 @@ public class Port2Activity extends AuthActivity {
 
 	@Override
 	protected void onDestroy() {
-		PARAM = null;
+		if (isFinishing()) PARAM = null;
 		super.onDestroy();
 	}
 
@@ -141,6 +141,8 @@ public class Port2Activity extends AuthActivity {
 							// A null response goes on to callback() and counts as a failure. A
 							// response that isNoLogin() flags is not passed on.
 							if(respone == null || !isNoLogin(respone.result)) {
+								// The first query's reply: initData cleared isFirst when it sent it.
+								isFirst = true;
 								Port2Activity.this.callback(loadingMore, respone);
 							}
 						}

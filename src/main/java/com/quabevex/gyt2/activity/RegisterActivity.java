@@ -54,6 +54,12 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initView() {
 		super.initView();
 		this.btn_code = (Button) findViewById(R.id.btn_code);
@@ -141,11 +147,11 @@ public class RegisterActivity extends BaseActivity {
 			password2.requestFocus();
 			Toast.makeText(this, "请再次输入密码", Toast.LENGTH_SHORT).show();
 			return;
-		} else if (!password.getText().toString().trim().equals(password2.getText().toString())) {
+		} else if (!password.getText().toString().trim().equals(password2.getText().toString().trim())) {
 			password2.requestFocus();
 			Toast.makeText(this, "密码不一致，请修改", Toast.LENGTH_SHORT).show();
 			return;
-		} else if (!DateUtil.isPWD(password.getText().toString())) {
+		} else if (!DateUtil.isPWD(password.getText().toString().trim())) {
 			Toast.makeText(this, "密码格式不正确，请修改", Toast.LENGTH_SHORT).show();
 			return;
 		}

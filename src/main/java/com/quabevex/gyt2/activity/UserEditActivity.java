@@ -43,6 +43,12 @@ public class UserEditActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         super.initView();
         btn_code = (Button) findViewById(R.id.btn_code);
@@ -106,7 +112,7 @@ public class UserEditActivity extends BaseActivity {
      */
     public void register2(View v) {
         CCLog.i("register");
-        if (name.getText().toString().length() == 0) {
+        if (name.getText().toString().trim().length() == 0) {
             name.requestFocus();
             Toast.makeText(this, "请输入您的姓名", Toast.LENGTH_SHORT).show();
         } else if (email.getText().toString().length() == 0) {

@@ -2,6 +2,7 @@ package com.quabevex.gyt2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +136,22 @@ public class AttentionActivityTest {
         unknown.cancel(null);
         Ui.until(() -> "取消关注失败!".equals(dialogText()));
         assertFalse(unknown.isFinishing());
+    }
+
+    /** A turned detail screen shows its follow again; leaving it clears PARAM. */
+    @Test
+    public void detailShowsAgainWhenTurned() {
+        AttentionActivity.PARAM = new AttentionListApi.Data();
+        AttentionActivity.PARAM.attId = follow("BOXNO", "COSCO STAR", "023E", "", "CSNU1234560");
+        AttentionActivity.PARAM.attType = "BOXNO";
+        ActivityController<AttentionActivity> c = Robolectric.buildActivity(AttentionActivity.class).setup();
+        Ui.until(() -> shows(c.get().getWindow().getDecorView(), "COSU6180001"));
+        AttentionActivity turned = c.recreate().get();
+        Ui.until(() -> shows(turned.getWindow().getDecorView(), "COSU6180001"));
+        turned.cancel(null);
+        Ui.until(turned::isFinishing);
+        c.pause().stop().destroy();
+        assertNull(AttentionActivity.PARAM);
     }
 
     private static AttentionActivity open(int attId, String attType) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,18 @@ public class LoginActivityTest {
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         type(again, "13800000000", null);
         assertEquals("", field(again, R.id.login_password).getText().toString());
+    }
+
+    @Test
+    public void loginLeftWhileSentStillLogsIn() throws Exception {
+        Ui.backend();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(c.get(), "13800000000", "abc123");
+        c.get().login(null);
+        c.get().finish();
+        c.pause().stop().destroy();
+        Ui.until(() -> CCApp.getToken() != null);
+        CCApp.removeToken();
     }
 
     static EditText field(android.app.Activity a, int id) {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,27 @@ public class QueryScreensTest {
             settle();
         }
         assertTrue(list.list.get(1).isAttention);
+
+        row(lv, 1).performClick();
+        ActivityController<Book22Activity> left = Robolectric.buildActivity(Book22Activity.class, shadowOf(list).getNextStartedActivity()).setup();
+        left.get().attention2(null);
+        left.get().finish();
+        left.pause().stop().destroy();
+        Ui.until(() -> list.list.get(1).isAttentionBox);
+    }
+
+    @Test
+    public void turnedManifestResultShowsAgainAndLeavingClearsItsQuery() {
+        ManifestActivity m = Robolectric.setupActivity(ManifestActivity.class);
+        fill(m, "COSCO STAR", "023E", "COSU6180001", "CSNU1234560");
+        m.query(null);
+        ActivityController<Manifest2Activity> c = Robolectric.buildActivity(Manifest2Activity.class, shadowOf(m).getNextStartedActivity()).setup();
+        Ui.until(() -> c.get().findViewById(R.id.listView).getVisibility() == View.VISIBLE);
+        Manifest2Activity turned = c.recreate().get();
+        Ui.until(() -> turned.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
+        turned.finish();
+        c.pause().stop().destroy();
+        assertNull(Manifest2Activity.PARAM);
     }
 
     @Test

@@ -136,8 +136,13 @@ public class MainSetupItem extends RelativeLayout {
 								push.setImageBitmap(null);
 							}
 						} else {
-							// On failure pushType is left unchanged, and the message names the
-							// action that was attempted.
+							// On failure pushType is left unchanged, the icon is drawn from it again,
+							// and the message names the action that was attempted.
+							if (CCApp.getUser().pushType == 1) {
+								push.setImageResource(R.drawable.icon_login_check3);
+							} else {
+								push.setImageBitmap(null);
+							}
 							Toast.makeText(
 									mainActivity,
 									new StringBuilder("消息提醒")
