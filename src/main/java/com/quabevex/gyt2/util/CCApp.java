@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.quabevex.gyt2.api.LoginApi;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 
 public class CCApp {
 
@@ -121,7 +122,7 @@ public class CCApp {
 
 
     // http
-    private static DefaultHttpClient DefaultHttpClient = new DefaultHttpClient();
+    private static DefaultHttpClient DefaultHttpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 
     public static DefaultHttpClient getDefaultHttpClient() {
         return DefaultHttpClient;

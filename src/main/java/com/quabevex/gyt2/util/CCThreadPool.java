@@ -4,12 +4,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The thread the Api classes run their requests on: one at a time, since they share CCApp's
- * single-connection DefaultHttpClient.
+ * The pool the Api classes run their requests on.
  */
 public final class CCThreadPool {
 
-    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
 
     private CCThreadPool() {
     }

@@ -3,8 +3,14 @@ package com.quabevex.gyt2.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.quabevex.gyt2.util.CCApp;
+
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +31,17 @@ public class LoginApiTest {
         LoginApi.Respone wrong = login("nope");
         assertFalse(wrong.isOK());
         assertEquals("密码错误", wrong.msg);
+    }
+
+    @Test
+    public void loginSucceedsWhileAnotherRequestOnTheSharedClientIsOpen() throws Exception {
+        Ui.backend();
+        HttpResponse open = CCApp.getDefaultHttpClient().execute(new HttpPost(CCApp.SERVER_HOST + LoginApi.URL));
+        try {
+            assertTrue(login("abc123").isOK());
+        } finally {
+            EntityUtils.consume(open.getEntity());
+        }
     }
 
     private static LoginApi.Respone login(String password) {
