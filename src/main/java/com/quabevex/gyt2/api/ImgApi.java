@@ -18,7 +18,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -80,7 +79,7 @@ public final class ImgApi {
 					CCLog.i("param: "+ json.toString());
 					StringEntity entity = new StringEntity(json.toString(),HTTP.UTF_8);
 					entity.setContentType("application/json");
-					HttpClient httpClient = new DefaultHttpClient();
+					HttpClient httpClient = CCApp.getDefaultHttpClient();
 					HttpPost httpPost = new HttpPost(url);
 					httpPost.setEntity(entity);
 					HttpResponse response = httpClient.execute(httpPost);
@@ -101,7 +100,7 @@ public final class ImgApi {
 								json2.put("w", "800");
 								json2.put("h", "480");
 								StringEntity entity2 = new StringEntity(json2.toString(),HTTP.UTF_8);
-								entity.setContentType("application/json");
+								entity2.setContentType("application/json");
 								url = CCApp.SERVER_HOST + URL2 + "?token=" + CCApp.getToken();
 								CCLog.i("ImgApi url: "+ URL2);
 								httpPost = new HttpPost(url);
@@ -136,6 +135,9 @@ public final class ImgApi {
 								CCLog.e(e3);
 							}
 						}
+						if(respone.bitmaps == null) {
+							callback(respone);
+						}
 					} else {
 						callback(new Respone3());
 					}
@@ -146,10 +148,15 @@ public final class ImgApi {
 			}
 			private void callback(final Respone3 r) {
 				if(callback != null) {
+					// the UI thread gets its own list: this thread goes on adding to r's
+					final Respone3 r2 = new Respone3();
+					if(r.bitmaps != null) {
+						r2.bitmaps = new ArrayList<Bitmap>(r.bitmaps);
+					}
 					CCHandler.handlerOnUIThread(new Runnable() {
 						@Override
 						public void run() {
-							callback.callback(r);
+							callback.callback(r2);
 						}
 					});
 				}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.quabevex.gyt2.util.CCApp;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.HttpResponse;
@@ -42,6 +44,19 @@ public class LoginApiTest {
         } finally {
             EntityUtils.consume(open.getEntity());
         }
+    }
+
+    @Test
+    public void bannerImagesEachCallbackKeepsTheListItWasGiven() throws Exception {
+        Ui.backend();
+        CCApp.setToken(login("abc123").user.token);
+        List<ImgApi.Respone3> got = new ArrayList<>();
+        new ImgApi().api(got::add);
+        Ui.until(() -> got.size() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i + 1, got.get(i).bitmaps.size());
+        }
+        CCApp.removeToken();
     }
 
     private static LoginApi.Respone login(String password) {
