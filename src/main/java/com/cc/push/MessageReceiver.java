@@ -12,6 +12,7 @@ import android.os.Parcelable;
 
 import com.cc.push.activity.MainActivity;
 import com.cc.push.service.PushService;
+import com.cc.push.util.Common;
 import com.cc.push.vo.CCMessage;
 import com.altevik.R;
 
@@ -50,7 +51,7 @@ public class MessageReceiver {
 					pushMessageReceiver=new PushMessageReceiver();
 				}
 				IntentFilter intentFilter=new IntentFilter(ACTION_MESSAGE_RECEIVER);
-				context.registerReceiver(pushMessageReceiver, intentFilter);
+				context.registerReceiver(pushMessageReceiver, intentFilter, Common.receiverPermission(context), null);
 			}catch(Throwable e){
 				e.printStackTrace();
 			}

@@ -7,6 +7,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +90,25 @@ public class PushTest {
 			receiver.stop();
 			service.destroy();
 		}
+	}
+
+	@Test // P2: another app's broadcast of the message action does not reach the listener; this app's does
+	public void onlyThisAppsMessageBroadcastsReachTheListener() throws Exception {
+		MessageReceiver receiver = new MessageReceiver(app, got::add);
+		receiver.start();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		CCMessage forged = new CCMessage(), own = new CCMessage();
+		forged.messageContent = "forged";
+		own.messageContent = "own";
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(MessageReceiver.ACTION_MESSAGE_RECEIVER)
+				.setPackage(app.getPackageName()).putExtra(MessageReceiver.ACTION_MESSAGE_KEY, forged));
+		MessageReceiver.send(app, own);
+		shadowOf(Looper.getMainLooper()).idle();
+		receiver.stop();
+		assertEquals(1, got.size());
+		assertEquals("own", ((CCMessage) got.get(0)).messageContent);
 	}
 
 	@Test // P3

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.cc.push.util.Common;
+
 public class PushControlReceiver {
 	
 	protected static final String ACTION_PUSH_CONTROL_RECEIVER="com.cc.push.PushControlReceiver";
@@ -30,7 +32,7 @@ public class PushControlReceiver {
 					pushMessageReceiver=new PushMessageReceiver();
 				}
 				IntentFilter intentFilter=new IntentFilter(ACTION_PUSH_CONTROL_RECEIVER);
-				context.registerReceiver(pushMessageReceiver, intentFilter);
+				context.registerReceiver(pushMessageReceiver, intentFilter, Common.receiverPermission(context), null);
 			}catch(Throwable e){
 				e.printStackTrace();
 			}
