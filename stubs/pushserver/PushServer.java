@@ -114,6 +114,17 @@ public class PushServer {
 		return n;
 	}
 
+	/** Ends the sending side of user's open connections, as a server going away does; binds and unacknowledged messages stay. */
+	public static synchronized void drop(String user) {
+		for (Bind b : binds.values()) {
+			Socket s = Objects.equals(user, b.user) ? clients.get(b.toDevice()) : null;
+			try {
+				if (s != null) s.shutdownOutput();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public static int unacknowledged() {
 		return unacked.size();
 	}

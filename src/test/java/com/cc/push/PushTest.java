@@ -92,6 +92,25 @@ public class PushTest {
 		}
 	}
 
+	@Test // P2: the server drops the line; the client connects again and gets what was sent meanwhile
+	public void droppedConnectionReconnects() throws Exception {
+		bind();
+		MessageReceiver receiver = new MessageReceiver(app, got::add);
+		receiver.start();
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		try {
+			PushServer.send("u1", "Hi", "first");
+			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
+			PushServer.drop("u1");
+			PushServer.send("u1", "Hi", "second");
+			Ui.until(() -> got.size() == 2 && PushServer.unacknowledged() == 0);
+			assertEquals("second", ((CCMessage) got.get(1)).messageContent);
+		} finally {
+			receiver.stop();
+			service.destroy();
+		}
+	}
+
 	@Test // P2: another app's broadcast of the message action does not reach the listener; this app's does
 	public void onlyThisAppsMessageBroadcastsReachTheListener() throws Exception {
 		MessageReceiver receiver = new MessageReceiver(app, got::add);

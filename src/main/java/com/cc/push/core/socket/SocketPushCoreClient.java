@@ -16,7 +16,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public class SocketPushCoreClient {
@@ -26,12 +29,12 @@ public class SocketPushCoreClient {
 	private String clientName;
     private String host;
     private int port ;
-    private Socket socket;
+    private volatile Socket socket;
     private long heartBeatTime = 30000L; 
     private long reconnectTime = 1000L; 
 
-    private boolean isStart;	
-	private boolean isStop;
+    private volatile boolean isStart;	
+	private volatile boolean isStop;
     private boolean isSSL ;
 	
 	private ConnectListener connectListener;
@@ -82,7 +85,8 @@ public class SocketPushCoreClient {
 	
 	private synchronized void close() {
 		log.i("close");
-		if (connectHandler != null) {
+		// while started, the connect thread stays and connects again after reconnectTime
+		if (connectHandler != null && !isStart) {
 			connectHandler.stopConnect();
 			connectHandler = null;
 		}
@@ -99,10 +103,6 @@ public class SocketPushCoreClient {
 				this.connectListener.connect(false);
 			} catch (Throwable e) {
 			}
-		
-		if (isStart) {
-			start();
-		}
 	}
 	
 	public boolean send(MessagePush message, DBManager dbManager){
@@ -112,9 +112,11 @@ public class SocketPushCoreClient {
 				String msg = "1" + gson.toJson(message);
 	            OutputStream os = socket.getOutputStream();
 	            byte[] data = msg.getBytes();
-	            writeInt(os , (int) data.length);
-	            os.write(data);
-	            os.flush();
+	            synchronized (os) {
+	            	writeInt(os , (int) data.length);
+	            	os.write(data);
+	            	os.flush();
+	            }
 	            
 	            z = dbManager.updateMessagePush(message.statusId);
 			} catch (Throwable e) {
@@ -140,9 +142,11 @@ public class SocketPushCoreClient {
 					String msg = "2";
 					OutputStream os = socket.getOutputStream();
 					byte[] data = msg.getBytes();
-					writeInt(os, (int) data.length);
-					os.write(data);
-					os.flush();
+					synchronized (os) {
+						writeInt(os, (int) data.length);
+						os.write(data);
+						os.flush();
+					}
 					
 					log.i("sendHeartBeat OK");
 				}
@@ -169,7 +173,7 @@ public class SocketPushCoreClient {
 	
 	private class ConnectHandler extends Thread{
 		private HeartBeatHandler heartBeatHandler;
-		private boolean stopConnect = false;
+		private volatile boolean stopConnect = false;
 		
 		public ConnectHandler(String name) {
 			super(name);
@@ -198,6 +202,8 @@ public class SocketPushCoreClient {
 							SSLSocketFactory factory = context.getSocketFactory();
 							
 							socket = factory.createSocket(host, port);
+							if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) socket).getSession()))
+								throw new SSLPeerUnverifiedException("certificate is not for " + host);
 						}
 						else {
 							socket = new Socket(host, port);
@@ -234,6 +240,8 @@ public class SocketPushCoreClient {
 						socketInHandler.start();
 					}
 				} catch (Throwable e) {
+					if (socket != null)
+						close();
 				}
 
 				try {
@@ -250,7 +258,7 @@ public class SocketPushCoreClient {
 	
 	private class HeartBeatHandler extends Thread{
 		
-		private boolean stopConnect = false;
+		private volatile boolean stopConnect = false;
 		
 		private void stopHeartBeat() {
 			this.stopConnect = true;
@@ -280,9 +288,11 @@ public class SocketPushCoreClient {
 						String msg = "2";
 						OutputStream os = socket.getOutputStream();
 						byte[] data = msg.getBytes();
-						writeInt(os, (int) data.length);
-						os.write(data);
-						os.flush();
+						synchronized (os) {
+							writeInt(os, (int) data.length);
+							os.write(data);
+							os.flush();
+						}
 						
 						log.i("sendHeartBeat OK");
 					}
