@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.cc.push.service.PushService;
 import com.cc.push.util.DBManager;
 import com.cc.push.vo.BindResponse;
 import com.cc.push.vo.CCMessage;
+import com.cc.push.vo.MessagePush;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -111,6 +113,44 @@ public class PushTest {
 		}
 	}
 
+	@Test // P2: a message whose acknowledgement cannot be sent (the server went away while the store was busy) is not handed on
+	public void unacknowledgedMessageIsNotHandedOn() throws Exception {
+		bind();
+		MessageReceiver receiver = new MessageReceiver(app, got::add);
+		receiver.start();
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		try {
+			PushServer.send("u1", "Hi", "first");
+			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
+			SQLiteDatabase busy = app.openOrCreateDatabase("ccpush.db", 0, null);
+			busy.beginTransaction();
+			PushServer.send("u1", "Hi", "second");
+			PushServer.stop();
+			Thread.sleep(200);
+			busy.endTransaction();
+			busy.close();
+			Ui.until(() -> new DBManager(app).getUnBackSendMessagePushList(10).size() == 1);
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, got.size());
+		} finally {
+			receiver.stop();
+			service.destroy();
+		}
+	}
+
+	@Test // P2: messages stored but not yet acknowledged are acknowledged on connecting
+	public void storedMessagesAreAcknowledgedOnConnect() throws Exception {
+		bind();
+		DBManager db = new DBManager(app);
+		MessagePush m = new MessagePush();
+		m.statusId = 42;
+		db.saveMessagePush(m);
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		Ui.until(() -> db.getUnBackSendMessagePushList(10).isEmpty());
+		service.destroy();
+	}
+
 	@Test // P2: another app's broadcast of the message action does not reach the listener; this app's does
 	public void onlyThisAppsMessageBroadcastsReachTheListener() throws Exception {
 		MessageReceiver receiver = new MessageReceiver(app, got::add);
@@ -158,6 +198,7 @@ public class PushTest {
 	@Test // P5
 	public void alarmTickRestartsTheService() throws Exception {
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
 		shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -48,6 +48,8 @@ public class PushService extends Service{
     private static final int HANDLER_HeartBeat = 1;
     private static final int HANDLER_BackSend = 2;
     private static final int HANDLER_UNBIND = 3;
+    // the running notification's id: not 0 (startForeground refuses it), apart from MessageReceiver's 1, 2, ...
+    private static final int NOTIFY_RUNNING = -1;
     
 
 	@Override
@@ -191,6 +193,12 @@ public class PushService extends Service{
 						handler.sendEmptyMessage(HANDLER_UNBIND);
 					}
 				});
+
+				// pending acknowledgements (HANDLER_BackSend) need the handler thread before any new message
+				if (messageInHandler == null) {
+					messageInHandler = new MessageInHandler();
+					messageInHandler.start();
+				}
 
 				// 开启连接
 				log.i("SocketPushCoreClient start");
@@ -346,7 +354,7 @@ public class PushService extends Service{
 			Notification n = new Notification();
 			
 			Intent intent = new Intent(this, PushService.class);
-			PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+			PendingIntent pi = PendingIntent.getService(this, 0, intent, 0);
 			n.contentIntent = pi;
 			n = Notification.Builder.recoverBuilder(this, n).setContentTitle("CCPUSH").setContentText("示例应用推送服务").setContentIntent(pi).build();
 			n.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -355,7 +363,7 @@ public class PushService extends Service{
 			n.when = System.currentTimeMillis();
 			n.tickerText = "CCPUSH正在运行";
 
-			startForeground(0, n);
+			startForeground(NOTIFY_RUNNING, n);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -364,7 +372,7 @@ public class PushService extends Service{
 	private void cancelNotifyRunning() {
 		try {
 			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			nm.cancel(0);
+			nm.cancel(NOTIFY_RUNNING);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -412,7 +420,6 @@ public class PushService extends Service{
 					MessagePush msg = new MessagePush();
                     msg.statusId = message.statusId;
 					message.isBackSend = client.send(msg, dbManager);
-                    message.isBackSend = true;
 
 					if (!message.toBackSend && message.isBackSend) {
 						CCMessage ccm = new CCMessage();
