@@ -21,7 +21,7 @@ public class MessageReceiver {
 	protected static final String ACTION_MESSAGE_RECEIVER="com.cc.push.MessageReceiver";
 	protected static final String ACTION_MESSAGE_KEY="ACTION_MESSAGE_KEY";
 	
-	private static boolean hasReceiver=false;
+	private static int receivers=0;
 	public static int icon=-1;
 	private static int count=0;
 	public static Class<? extends Activity> startIntent=null;
@@ -38,7 +38,7 @@ public class MessageReceiver {
 	
 	public void start(){
 		if(!isStart){
-			hasReceiver=true;
+			receivers++;
 			isStart=true;
 			try{
 				Intent service=new Intent(context,PushService.class);
@@ -60,7 +60,7 @@ public class MessageReceiver {
 	
 	public void stop(){
 		if(isStart){
-			hasReceiver=false;
+			receivers--;
 			isStart=false;
 			try{
 				context.unregisterReceiver(pushMessageReceiver);
@@ -74,7 +74,7 @@ public class MessageReceiver {
 		count++;
 		try{
 			// Show a notification only when no in-app receiver is listening
-			if(!hasReceiver){
+			if(receivers==0){
 				NotificationManager nm=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				if(icon==-1){
 					icon=R.drawable.ic_launcher;

@@ -59,8 +59,9 @@ public class RootUtil {
 	 */
 	public String getCPUSerial() {
 		String str = "", strCPU = "", cpuAddress = "0000000000000000";
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 
@@ -82,6 +83,11 @@ public class RootUtil {
 			}
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+		} finally {
+			// ends the child and closes its pipes
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return cpuAddress;
 	}
