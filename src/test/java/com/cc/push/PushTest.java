@@ -7,6 +7,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.cc.push.service.PushService;
 import com.cc.push.util.DBManager;
 import com.cc.push.vo.BindResponse;
 import com.cc.push.vo.CCMessage;
+import com.cc.push.vo.MessagePush;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,6 +94,82 @@ public class PushTest {
 		}
 	}
 
+	@Test // P2: the server drops the line; the client connects again and gets what was sent meanwhile
+	public void droppedConnectionReconnects() throws Exception {
+		bind();
+		MessageReceiver receiver = new MessageReceiver(app, got::add);
+		receiver.start();
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		try {
+			PushServer.send("u1", "Hi", "first");
+			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
+			PushServer.drop("u1");
+			PushServer.send("u1", "Hi", "second");
+			Ui.until(() -> got.size() == 2 && PushServer.unacknowledged() == 0);
+			assertEquals("second", ((CCMessage) got.get(1)).messageContent);
+		} finally {
+			receiver.stop();
+			service.destroy();
+		}
+	}
+
+	@Test // P2: a message whose acknowledgement cannot be sent (the server went away while the store was busy) is not handed on
+	public void unacknowledgedMessageIsNotHandedOn() throws Exception {
+		bind();
+		MessageReceiver receiver = new MessageReceiver(app, got::add);
+		receiver.start();
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		try {
+			PushServer.send("u1", "Hi", "first");
+			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
+			SQLiteDatabase busy = app.openOrCreateDatabase("ccpush.db", 0, null);
+			busy.beginTransaction();
+			PushServer.send("u1", "Hi", "second");
+			PushServer.stop();
+			Thread.sleep(200);
+			busy.endTransaction();
+			busy.close();
+			Ui.until(() -> new DBManager(app).getUnBackSendMessagePushList(10).size() == 1);
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, got.size());
+		} finally {
+			receiver.stop();
+			service.destroy();
+		}
+	}
+
+	@Test // P2: messages stored but not yet acknowledged are acknowledged on connecting
+	public void storedMessagesAreAcknowledgedOnConnect() throws Exception {
+		bind();
+		DBManager db = new DBManager(app);
+		MessagePush m = new MessagePush();
+		m.statusId = 42;
+		db.saveMessagePush(m);
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		Ui.until(() -> db.getUnBackSendMessagePushList(10).isEmpty());
+		service.destroy();
+	}
+
+	@Test // P2: another app's broadcast of the message action does not reach the listener; this app's does
+	public void onlyThisAppsMessageBroadcastsReachTheListener() throws Exception {
+		MessageReceiver receiver = new MessageReceiver(app, got::add);
+		receiver.start();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		CCMessage forged = new CCMessage(), own = new CCMessage();
+		forged.messageContent = "forged";
+		own.messageContent = "own";
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(MessageReceiver.ACTION_MESSAGE_RECEIVER)
+				.setPackage(app.getPackageName()).putExtra(MessageReceiver.ACTION_MESSAGE_KEY, forged));
+		MessageReceiver.send(app, own);
+		shadowOf(Looper.getMainLooper()).idle();
+		receiver.stop();
+		assertEquals(1, got.size());
+		assertEquals("own", ((CCMessage) got.get(0)).messageContent);
+	}
+
 	@Test // P3
 	public void serverUnbindStopsTheService() throws Exception {
 		bind();
@@ -118,6 +198,7 @@ public class PushTest {
 	@Test // P5
 	public void alarmTickRestartsTheService() throws Exception {
 		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
 		shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
