@@ -85,7 +85,7 @@ public class SocketPushCoreClient {
 	
 	private synchronized void close() {
 		log.i("close");
-		// while started, the connect thread stays and connects again after reconnectTime
+		// while started, the connect thread stays and connects again after reconnectTime (start() then has nothing to do)
 		if (connectHandler != null && !isStart) {
 			connectHandler.stopConnect();
 			connectHandler = null;
@@ -103,6 +103,10 @@ public class SocketPushCoreClient {
 				this.connectListener.connect(false);
 			} catch (Throwable e) {
 			}
+		
+		if (isStart) {
+			start();
+		}
 	}
 	
 	public boolean send(MessagePush message, DBManager dbManager){
