@@ -42,6 +42,8 @@ import testsupport.Ui;
 public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Object> got = new CopyOnWriteArrayList<>();
+	private MessageReceiver receiver;
+	private ServiceController<PushService> service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,6 +52,12 @@ public class PushTest {
 
 	@After
 	public void tearDown() {
+		if (receiver != null) {
+			receiver.stop();
+		}
+		if (service != null) {
+			service.destroy();
+		}
 		PushServer.stop();
 	}
 
@@ -57,6 +65,16 @@ public class PushTest {
 		new PushBindManager().bind(app, "u1", got::add);
 		Ui.until(() -> !got.isEmpty());
 		return (BindResponse) got.remove(0);
+	}
+
+	/** Binds u1, listens and starts the service: "first" has arrived and been acknowledged. */
+	private void receiveFirst() throws Exception {
+		bind();
+		receiver = new MessageReceiver(app, got::add);
+		receiver.start();
+		service = Robolectric.buildService(PushService.class).create();
+		PushServer.send("u1", "Hi", "first");
+		Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
 	}
 
 	@Test // P1
@@ -73,70 +91,40 @@ public class PushTest {
 
 	@Test // P2
 	public void serviceStoresAcknowledgesAndHandsOnMessages() throws Exception {
-		bind();
-		MessageReceiver receiver = new MessageReceiver(app, got::add);
-		receiver.start();
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
-		try {
-			PushServer.send("u1", "Hi", "first");
-			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
-			assertEquals("first", ((CCMessage) got.get(0)).messageContent);
-			assertEquals("first", new DBManager(app).getMessagePushList(0, 10).get(0).messageContent);
-			receiver.stop();
-			PushServer.send("u1", "Hi", "second");
-			NotificationManager nm = app.getSystemService(NotificationManager.class);
-			Ui.until(() -> shadowOf(nm).getAllNotifications().stream()
-					.anyMatch(n -> "second".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
-			assertEquals(1, got.size());
-		} finally {
-			receiver.stop();
-			service.destroy();
-		}
+		receiveFirst();
+		assertEquals("first", ((CCMessage) got.get(0)).messageContent);
+		assertEquals("first", new DBManager(app).getMessagePushList(0, 10).get(0).messageContent);
+		receiver.stop();
+		PushServer.send("u1", "Hi", "second");
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		Ui.until(() -> shadowOf(nm).getAllNotifications().stream()
+				.anyMatch(n -> "second".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+		assertEquals(1, got.size());
 	}
 
 	@Test // P2: the server drops the line; the client connects again and gets what was sent meanwhile
 	public void droppedConnectionReconnects() throws Exception {
-		bind();
-		MessageReceiver receiver = new MessageReceiver(app, got::add);
-		receiver.start();
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
-		try {
-			PushServer.send("u1", "Hi", "first");
-			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
-			PushServer.drop("u1");
-			PushServer.send("u1", "Hi", "second");
-			Ui.until(() -> got.size() == 2 && PushServer.unacknowledged() == 0);
-			assertEquals("second", ((CCMessage) got.get(1)).messageContent);
-		} finally {
-			receiver.stop();
-			service.destroy();
-		}
+		receiveFirst();
+		PushServer.drop("u1");
+		PushServer.send("u1", "Hi", "second");
+		Ui.until(() -> got.size() == 2 && PushServer.unacknowledged() == 0);
+		assertEquals("second", ((CCMessage) got.get(1)).messageContent);
 	}
 
 	@Test // P2: a message whose acknowledgement cannot be sent (the server went away while the store was busy) is not handed on
 	public void unacknowledgedMessageIsNotHandedOn() throws Exception {
-		bind();
-		MessageReceiver receiver = new MessageReceiver(app, got::add);
-		receiver.start();
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
-		try {
-			PushServer.send("u1", "Hi", "first");
-			Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
-			SQLiteDatabase busy = app.openOrCreateDatabase("ccpush.db", 0, null);
-			busy.beginTransaction();
-			PushServer.send("u1", "Hi", "second");
-			PushServer.stop();
-			Thread.sleep(200);
-			busy.endTransaction();
-			busy.close();
-			Ui.until(() -> new DBManager(app).getUnBackSendMessagePushList(10).size() == 1);
-			Thread.sleep(200);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(1, got.size());
-		} finally {
-			receiver.stop();
-			service.destroy();
-		}
+		receiveFirst();
+		SQLiteDatabase busy = app.openOrCreateDatabase("ccpush.db", 0, null);
+		busy.beginTransaction();
+		PushServer.send("u1", "Hi", "second");
+		PushServer.stop();
+		Thread.sleep(200);
+		busy.endTransaction();
+		busy.close();
+		Ui.until(() -> new DBManager(app).getUnBackSendMessagePushList(10).size() == 1);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, got.size());
 	}
 
 	@Test // P2: messages stored but not yet acknowledged are acknowledged on connecting
@@ -146,14 +134,13 @@ public class PushTest {
 		MessagePush m = new MessagePush();
 		m.statusId = 42;
 		db.saveMessagePush(m);
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		service = Robolectric.buildService(PushService.class).create();
 		Ui.until(() -> db.getUnBackSendMessagePushList(10).isEmpty());
-		service.destroy();
 	}
 
 	@Test // P2: another app's broadcast of the message action does not reach the listener; this app's does
 	public void onlyThisAppsMessageBroadcastsReachTheListener() throws Exception {
-		MessageReceiver receiver = new MessageReceiver(app, got::add);
+		receiver = new MessageReceiver(app, got::add);
 		receiver.start();
 		PackageInfo other = new PackageInfo();
 		other.packageName = "com.example.other";
@@ -173,11 +160,10 @@ public class PushTest {
 	@Test // P3
 	public void serverUnbindStopsTheService() throws Exception {
 		bind();
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		service = Robolectric.buildService(PushService.class).create();
 		PushServer.unbind("u1");
 		Ui.until(() -> shadowOf(service.get()).isStoppedBySelf());
 		assertFalse(PushBindManager.hasBind(app));
-		service.destroy();
 	}
 
 	@Test // P4
@@ -187,21 +173,19 @@ public class PushTest {
 		((EditText) screen.findViewById(R.string.one_day_before)).setText("u1");
 		screen.findViewById(R.string.minutes).performClick();
 		Ui.until(() -> log.getText().toString().contains("status=true"));
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		service = Robolectric.buildService(PushService.class).create();
 		PushServer.send("u1", "Hi", "hello");
 		Ui.until(() -> log.getText().toString().contains("messageContent=hello"));
 		screen.findViewById(R.string.before_seconds).performClick();
 		Ui.until(() -> !PushBindManager.hasBind(app) && screen.findViewById(R.string.minutes).isEnabled());
-		service.destroy();
 	}
 
 	@Test // P5
 	public void alarmTickRestartsTheService() throws Exception {
-		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		service = Robolectric.buildService(PushService.class).create();
 		assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
 		shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		service.destroy();
 	}
 }
