@@ -110,7 +110,7 @@ public class SocketPushCoreClient {
 	}
 	
 	public boolean send(MessagePush message, DBManager dbManager){
-		boolean z = false;
+		boolean sent = false;
 		if (message != null && dbManager != null) {
 			try {
 				String msg = "1" + gson.toJson(message);
@@ -122,13 +122,13 @@ public class SocketPushCoreClient {
 	            	os.flush();
 	            }
 	            
-	            z = dbManager.updateMessagePush(message.statusId);
+	            sent = dbManager.updateMessagePush(message.statusId);
 			} catch (Throwable e) {
 				log.i("OUT [ERROR]: " +  e.getMessage());
 				close();
 			}
 		}
-		return z;
+		return sent;
 	}
 
 	public void sendHeartBeat() {
