@@ -117,7 +117,7 @@ public class SocketPushCoreClient {
 	            OutputStream os = socket.getOutputStream();
 	            byte[] data = msg.getBytes();
 	            synchronized (os) {
-	            	writeInt(os , (int) data.length);
+	            	writeInt(os , data.length);
 	            	os.write(data);
 	            	os.flush();
 	            }
@@ -147,7 +147,7 @@ public class SocketPushCoreClient {
 					OutputStream os = socket.getOutputStream();
 					byte[] data = msg.getBytes();
 					synchronized (os) {
-						writeInt(os, (int) data.length);
+						writeInt(os, data.length);
 						os.write(data);
 						os.flush();
 					}
@@ -222,7 +222,7 @@ public class SocketPushCoreClient {
 						String msg = "0" + clientName;
 						OutputStream os = socket.getOutputStream();
 						byte[] data = msg.getBytes();
-						writeInt(os, (int) data.length);
+						writeInt(os, data.length);
 						os.write(data);
 						os.flush();
 
@@ -293,7 +293,7 @@ public class SocketPushCoreClient {
 						OutputStream os = socket.getOutputStream();
 						byte[] data = msg.getBytes();
 						synchronized (os) {
-							writeInt(os, (int) data.length);
+							writeInt(os, data.length);
 							os.write(data);
 							os.flush();
 						}
@@ -391,10 +391,10 @@ public class SocketPushCoreClient {
 	 *             if an error occurs
 	 */
 	private static final void writeInt(OutputStream out, int v) throws IOException {
-		out.write((int) (v >>> 24) & 0xFF);
-		out.write((int) (v >>> 16) & 0xFF);
-		out.write((int) (v >>> 8) & 0xFF);
-		out.write((int) (v >>> 0) & 0xFF);
+		out.write((v >>> 24) & 0xFF);
+		out.write((v >>> 16) & 0xFF);
+		out.write((v >>> 8) & 0xFF);
+		out.write((v >>> 0) & 0xFF);
 	}
 
 	private static final int readInt(InputStream in) throws IOException {
