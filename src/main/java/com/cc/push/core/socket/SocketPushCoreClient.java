@@ -113,7 +113,7 @@ public class SocketPushCoreClient {
 		boolean sent = false;
 		if (message != null && dbManager != null) {
 			try {
-				String msg = "1" + gson.toJson(message);
+				String msg = PushMessageProtocol.MESSAGE + gson.toJson(message);
 	            OutputStream os = socket.getOutputStream();
 	            byte[] data = msg.getBytes();
 	            synchronized (os) {
@@ -143,7 +143,7 @@ public class SocketPushCoreClient {
 				}
 				// send heartbeat
 				else if (socket != null && socket.isBound() && socket.isConnected() && !socket.isClosed() && !socket.isInputShutdown() && !socket.isOutputShutdown()) {
-					String msg = "2";
+					String msg = PushMessageProtocol.HeartBeat;
 					OutputStream os = socket.getOutputStream();
 					byte[] data = msg.getBytes();
 					synchronized (os) {
@@ -219,7 +219,7 @@ public class SocketPushCoreClient {
 						
 						log.i("connecting OK: " + socket );
 
-						String msg = "0" + clientName;
+						String msg = PushMessageProtocol.CONN_CID + clientName;
 						OutputStream os = socket.getOutputStream();
 						byte[] data = msg.getBytes();
 						writeInt(os, data.length);
@@ -289,7 +289,7 @@ public class SocketPushCoreClient {
 					}
 					
 					if (socket != null && socket.isBound() && socket.isConnected() && !socket.isClosed() && !socket.isInputShutdown() && !socket.isOutputShutdown()) {
-						String msg = "2";
+						String msg = PushMessageProtocol.HeartBeat;
 						OutputStream os = socket.getOutputStream();
 						byte[] data = msg.getBytes();
 						synchronized (os) {
@@ -352,7 +352,7 @@ public class SocketPushCoreClient {
 						try {
 							if (line.length() == PushMessageProtocol.CMD_LEN) {
 								String cmd = line.substring(0, PushMessageProtocol.CMD_LEN);
-								if ("3".equals(cmd)) {
+								if (PushMessageProtocol.BAD.equals(cmd)) {
 									if (connectListener != null)
 										connectListener.unbind();
 									
