@@ -16,7 +16,7 @@ public class PushControlReceiver {
 	
 	private boolean isStart=false;
 	private PushControlListener listener;
-	private PushMessageReceiver pushMessageReceiver;
+	private ControlBroadcastReceiver broadcastReceiver;
 	private Context context;
 	
 	public PushControlReceiver(Context context,PushControlListener listener){
@@ -28,11 +28,11 @@ public class PushControlReceiver {
 		if(!isStart){
 			isStart=true;
 			try{
-				if(pushMessageReceiver==null){
-					pushMessageReceiver=new PushMessageReceiver();
+				if(broadcastReceiver==null){
+					broadcastReceiver=new ControlBroadcastReceiver();
 				}
 				IntentFilter intentFilter=new IntentFilter(ACTION_PUSH_CONTROL_RECEIVER);
-				context.registerReceiver(pushMessageReceiver, intentFilter, Common.receiverPermission(context), null);
+				context.registerReceiver(broadcastReceiver, intentFilter, Common.receiverPermission(context), null);
 			}catch(Throwable e){
 				e.printStackTrace();
 			}
@@ -43,7 +43,7 @@ public class PushControlReceiver {
 		if(isStart){
 			isStart=false;
 			try{
-				context.unregisterReceiver(pushMessageReceiver);
+				context.unregisterReceiver(broadcastReceiver);
 			}catch(Throwable e){
 				e.printStackTrace();
 			}
@@ -72,7 +72,7 @@ public class PushControlReceiver {
 		}
 	}
 	
-	private class PushMessageReceiver extends BroadcastReceiver{
+	private class ControlBroadcastReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action=intent.getStringExtra(ACTION_KEY);
