@@ -109,10 +109,10 @@ public class MessageReceiver {
 	private class PushMessageReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Parcelable category=intent.getParcelableExtra(ACTION_MESSAGE_KEY);
-			if(isStart && category!=null && CCMessage.class.isInstance(category)){
+			Parcelable extra=intent.getParcelableExtra(ACTION_MESSAGE_KEY);
+			if(isStart && extra!=null && CCMessage.class.isInstance(extra)){
 				if(listener!=null){
-					CCMessage message=(CCMessage)category;
+					CCMessage message=(CCMessage)extra;
 					listener.onMessage(message);
 				}
 			}
