@@ -116,8 +116,7 @@ public class MainActivity extends Activity {
 	}
 	
 	private void setText(String msg){
-		String tmp=Common.now()+"\n"+msg+"\n\n"+msgView.getText().toString();
-		msgView.setText(tmp);
+		msgView.setText(Common.now()+"\n"+msg+"\n\n"+msgView.getText().toString());
 	}
 	
 	public void start(View v){
