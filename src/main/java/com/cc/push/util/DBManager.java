@@ -78,8 +78,7 @@ public class DBManager {
 
     private void initDB(SQLiteDatabase db) {
       log.i(" initDB.");
-      StringBuilder sb = null;
-      sb = new StringBuilder();
+      StringBuilder sb = new StringBuilder();
       // IF NOT EXISTS keeps onCreate harmless if the table already exists. This class never writes
       // the data column.
       sb.append("CREATE TABLE IF NOT EXISTS " + MESSAGEPUSH_TABLE_NAME);
