@@ -18,7 +18,6 @@ import java.util.Properties;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -117,8 +116,7 @@ public class PushBindManager {
 						params.add(new BasicNameValuePair("unbind", gson.toJson(bind))); 
 						HttpEntity httpentity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 						httpRequest.setEntity(httpentity);
-						HttpClient httpclient = new DefaultHttpClient();
-						HttpResponse httpResponse = httpclient.execute(httpRequest);   
+						HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);   
 						if(httpResponse.getStatusLine().getStatusCode()==200){
 							String strResult = EntityUtils.toString(httpResponse.getEntity(),HTTP.UTF_8); 
 							bindResponse=gson.fromJson(strResult, BindResponse.class);
