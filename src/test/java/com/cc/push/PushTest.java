@@ -77,7 +77,7 @@ public class PushTest {
 		Ui.until(() -> got.size() == 1 && PushServer.unacknowledged() == 0);
 	}
 
-	@Test // P1
+	@Test
 	public void bindAndUnbindAtTheServer() throws Exception {
 		assertTrue(bind().status);
 		assertEquals("u1", PushBindManager.getBind(app).user);
@@ -89,7 +89,7 @@ public class PushTest {
 		assertEquals(0, PushServer.send("u1", "t", "c"));
 	}
 
-	@Test // P2
+	@Test
 	public void serviceStoresAcknowledgesAndHandsOnMessages() throws Exception {
 		receiveFirst();
 		assertEquals("first", ((CCMessage) got.get(0)).messageContent);
@@ -102,7 +102,7 @@ public class PushTest {
 		assertEquals(1, got.size());
 	}
 
-	@Test // P2: the server drops the line; the client connects again and gets what was sent meanwhile
+	@Test // the server drops the line; the client connects again and gets what was sent meanwhile
 	public void droppedConnectionReconnects() throws Exception {
 		receiveFirst();
 		PushServer.drop("u1");
@@ -111,7 +111,7 @@ public class PushTest {
 		assertEquals("second", ((CCMessage) got.get(1)).messageContent);
 	}
 
-	@Test // P2: a message whose acknowledgement cannot be sent (the server went away while the store was busy) is not handed on
+	@Test // a message whose acknowledgement cannot be sent (the server went away while the store was busy) is not handed on
 	public void unacknowledgedMessageIsNotHandedOn() throws Exception {
 		receiveFirst();
 		SQLiteDatabase busy = app.openOrCreateDatabase("ccpush.db", 0, null);
@@ -127,7 +127,7 @@ public class PushTest {
 		assertEquals(1, got.size());
 	}
 
-	@Test // P2: messages stored but not yet acknowledged are acknowledged on connecting
+	@Test // messages stored but not yet acknowledged are acknowledged on connecting
 	public void storedMessagesAreAcknowledgedOnConnect() throws Exception {
 		bind();
 		DBManager db = new DBManager(app);
@@ -138,7 +138,7 @@ public class PushTest {
 		Ui.until(() -> db.getUnBackSendMessagePushList(10).isEmpty());
 	}
 
-	@Test // P2: another app's broadcast of the message action does not reach the listener; this app's does
+	@Test // another app's broadcast of the message action does not reach the listener; this app's does
 	public void onlyThisAppsMessageBroadcastsReachTheListener() throws Exception {
 		receiver = new MessageReceiver(app, got::add);
 		receiver.start();
@@ -157,7 +157,7 @@ public class PushTest {
 		assertEquals("own", ((CCMessage) got.get(0)).messageContent);
 	}
 
-	@Test // P3
+	@Test
 	public void serverUnbindStopsTheService() throws Exception {
 		bind();
 		service = Robolectric.buildService(PushService.class).create();
@@ -166,7 +166,7 @@ public class PushTest {
 		assertFalse(PushBindManager.hasBind(app));
 	}
 
-	@Test // P4
+	@Test
 	public void pushScreenBindsLogsAndUnbinds() throws Exception {
 		com.cc.push.activity.MainActivity screen = Robolectric.setupActivity(com.cc.push.activity.MainActivity.class);
 		TextView log = screen.findViewById(R.string.xlistview_header_hint_normal);
@@ -180,7 +180,7 @@ public class PushTest {
 		Ui.until(() -> !PushBindManager.hasBind(app) && screen.findViewById(R.string.minutes).isEnabled());
 	}
 
-	@Test // P5
+	@Test
 	public void alarmTickRestartsTheService() throws Exception {
 		service = Robolectric.buildService(PushService.class).create();
 		assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
