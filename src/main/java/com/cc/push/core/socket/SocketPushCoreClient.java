@@ -262,10 +262,10 @@ public class SocketPushCoreClient {
 	
 	private class HeartBeatHandler extends Thread{
 		
-		private volatile boolean stopConnect = false;
+		private volatile boolean stopHeartBeat = false;
 		
 		private void stopHeartBeat() {
-			this.stopConnect = true;
+			this.stopHeartBeat = true;
 			log.i("stopConnect 2 ... " + this.getId());
 		}
 		
@@ -275,7 +275,7 @@ public class SocketPushCoreClient {
 		}
 		
 		public void run() {
-			while (!stopConnect) {
+			while (!stopHeartBeat) {
 				// send heartbeat
 				log.i("sendHeartBeat ..." + this.getId());
 				try {
