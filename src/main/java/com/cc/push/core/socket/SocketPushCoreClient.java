@@ -110,25 +110,25 @@ public class SocketPushCoreClient {
 	}
 	
 	public boolean send(MessagePush message, DBManager dbManager){
-		boolean z = false;
+		boolean sent = false;
 		if (message != null && dbManager != null) {
 			try {
-				String msg = "1" + gson.toJson(message);
+				String msg = PushMessageProtocol.MESSAGE + gson.toJson(message);
 	            OutputStream os = socket.getOutputStream();
 	            byte[] data = msg.getBytes();
 	            synchronized (os) {
-	            	writeInt(os , (int) data.length);
+	            	writeInt(os , data.length);
 	            	os.write(data);
 	            	os.flush();
 	            }
 	            
-	            z = dbManager.updateMessagePush(message.statusId);
+	            sent = dbManager.updateMessagePush(message.statusId);
 			} catch (Throwable e) {
 				log.i("OUT [ERROR]: " +  e.getMessage());
 				close();
 			}
 		}
-		return z;
+		return sent;
 	}
 
 	public void sendHeartBeat() {
@@ -143,11 +143,11 @@ public class SocketPushCoreClient {
 				}
 				// send heartbeat
 				else if (socket != null && socket.isBound() && socket.isConnected() && !socket.isClosed() && !socket.isInputShutdown() && !socket.isOutputShutdown()) {
-					String msg = "2";
+					String msg = PushMessageProtocol.HeartBeat;
 					OutputStream os = socket.getOutputStream();
 					byte[] data = msg.getBytes();
 					synchronized (os) {
-						writeInt(os, (int) data.length);
+						writeInt(os, data.length);
 						os.write(data);
 						os.flush();
 					}
@@ -219,10 +219,10 @@ public class SocketPushCoreClient {
 						
 						log.i("connecting OK: " + socket );
 
-						String msg = "0" + clientName;
+						String msg = PushMessageProtocol.CONN_CID + clientName;
 						OutputStream os = socket.getOutputStream();
 						byte[] data = msg.getBytes();
-						writeInt(os, (int) data.length);
+						writeInt(os, data.length);
 						os.write(data);
 						os.flush();
 
@@ -262,10 +262,10 @@ public class SocketPushCoreClient {
 	
 	private class HeartBeatHandler extends Thread{
 		
-		private volatile boolean stopConnect = false;
+		private volatile boolean stopHeartBeat = false;
 		
 		private void stopHeartBeat() {
-			this.stopConnect = true;
+			this.stopHeartBeat = true;
 			log.i("stopConnect 2 ... " + this.getId());
 		}
 		
@@ -275,7 +275,7 @@ public class SocketPushCoreClient {
 		}
 		
 		public void run() {
-			while (!stopConnect) {
+			while (!stopHeartBeat) {
 				// send heartbeat
 				log.i("sendHeartBeat ..." + this.getId());
 				try {
@@ -289,11 +289,11 @@ public class SocketPushCoreClient {
 					}
 					
 					if (socket != null && socket.isBound() && socket.isConnected() && !socket.isClosed() && !socket.isInputShutdown() && !socket.isOutputShutdown()) {
-						String msg = "2";
+						String msg = PushMessageProtocol.HeartBeat;
 						OutputStream os = socket.getOutputStream();
 						byte[] data = msg.getBytes();
 						synchronized (os) {
-							writeInt(os, (int) data.length);
+							writeInt(os, data.length);
 							os.write(data);
 							os.flush();
 						}
@@ -352,7 +352,7 @@ public class SocketPushCoreClient {
 						try {
 							if (line.length() == PushMessageProtocol.CMD_LEN) {
 								String cmd = line.substring(0, PushMessageProtocol.CMD_LEN);
-								if ("3".equals(cmd)) {
+								if (PushMessageProtocol.BAD.equals(cmd)) {
 									if (connectListener != null)
 										connectListener.unbind();
 									
@@ -391,10 +391,10 @@ public class SocketPushCoreClient {
 	 *             if an error occurs
 	 */
 	private static final void writeInt(OutputStream out, int v) throws IOException {
-		out.write((int) (v >>> 24) & 0xFF);
-		out.write((int) (v >>> 16) & 0xFF);
-		out.write((int) (v >>> 8) & 0xFF);
-		out.write((int) (v >>> 0) & 0xFF);
+		out.write((v >>> 24) & 0xFF);
+		out.write((v >>> 16) & 0xFF);
+		out.write((v >>> 8) & 0xFF);
+		out.write((v >>> 0) & 0xFF);
 	}
 
 	private static final int readInt(InputStream in) throws IOException {
