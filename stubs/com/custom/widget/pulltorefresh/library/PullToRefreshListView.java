@@ -1,4 +1,4 @@
-/* Stand-in for the pull-to-refresh library's PullToRefreshListView, written from this app's callers: e with a ListView. */
+/* Stand-in for the pull-to-refresh library's PullToRefreshListView, written from this app's callers: PullToRefreshView with a ListView. */
 package com.custom.widget.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-public class PullToRefreshListView extends e {
+public class PullToRefreshListView extends PullToRefreshView {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);

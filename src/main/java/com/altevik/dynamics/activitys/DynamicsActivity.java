@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.custom.widget.pulltorefresh.library.PullToRefreshListView;
-import com.custom.widget.pulltorefresh.library.e;
-import com.custom.widget.pulltorefresh.library.l;
+import com.custom.widget.pulltorefresh.library.PullToRefreshView;
+import com.custom.widget.pulltorefresh.library.OnRefreshListener;
 import com.altevik.R;
 import com.altevik.core.model.request.SearchParams;
 import com.altevik.core.model.response.ShipInfo;
@@ -43,7 +43,7 @@ import java.util.List;
  * steps details to result to search.
  */
 public class DynamicsActivity extends Activity implements View.OnClickListener,
-		l, DynamicsCallback {
+		OnRefreshListener, DynamicsCallback {
 
 	private Button backButton = null;
 	private Button resetButton = null;
@@ -328,7 +328,7 @@ public class DynamicsActivity extends Activity implements View.OnClickListener,
 	 * A pull-to-refresh repeats the last search parameters without opening the waiting dialog.
 	 */
 	@Override
-	public void a(e refreshView) {
+	public void onRefresh(PullToRefreshView refreshView) {
 		if (null != presenter) {
 			presenter.refresh(searchParams);
 			searchPending = true;

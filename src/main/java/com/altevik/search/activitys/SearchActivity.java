@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.custom.widget.pulltorefresh.library.PullToRefreshListView;
-import com.custom.widget.pulltorefresh.library.l;
+import com.custom.widget.pulltorefresh.library.OnRefreshListener;
 import com.altevik.R;
 import com.altevik.data.model.search.SearchQuery;
 import com.altevik.util.DateUtils;
@@ -44,7 +44,7 @@ import java.util.List;
  * Screen with four stacked panels (home, search form, result list, details). Exactly one is
  * VISIBLE at a time, and the title text decides which search runs.
  */
-public class SearchActivity extends Activity implements View.OnClickListener,l,SearchCallback{
+public class SearchActivity extends Activity implements View.OnClickListener,OnRefreshListener,SearchCallback{
 	// 首页的查询入口图标
 	private ImageView wmImage=null,nmImage=null,wsgImage=null;
 	// 标题
@@ -364,7 +364,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 	
 	// 下拉刷新时按当前标题重新查询
 	@Override
-	public void a(com.custom.widget.pulltorefresh.library.e refreshView)
+	public void onRefresh(com.custom.widget.pulltorefresh.library.PullToRefreshView refreshView)
 	{
 		// Re-runs the last submitted queryParams, not what is typed in the form now. The search
 		// kind comes from the title string, so it must match the literal that showSearchPage set.

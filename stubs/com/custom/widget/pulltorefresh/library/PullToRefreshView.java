@@ -1,7 +1,7 @@
 /*
- * Stand-in for the pull-to-refresh library's refreshable view (obfuscated name e), written from this
- * app's callers: a vertical layout with a hint header above a refreshable view. Pulling down at the
- * view's top shows the header; letting go past the threshold shows "正在刷新" and calls l.a(this)
+ * Stand-in for the pull-to-refresh library's refreshable view, written from this app's callers: a
+ * vertical layout with a hint header above a refreshable view. Pulling down at the view's top shows
+ * the header; letting go past the threshold shows "正在刷新" and calls the listener's onRefresh(this)
  * until onRefreshComplete().
  */
 package com.custom.widget.pulltorefresh.library;
@@ -14,16 +14,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public abstract class e extends LinearLayout {
+public abstract class PullToRefreshView extends LinearLayout {
 
 	private final TextView header;
 	private final View refreshable;
 	private final int threshold;
-	private l listener;
+	private OnRefreshListener listener;
 	private boolean refreshing;
 	private float downY = -1;
 
-	public e(Context context, AttributeSet attrs) {
+	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		threshold = (int) (60 * getResources().getDisplayMetrics().density);
@@ -44,7 +44,7 @@ public abstract class e extends LinearLayout {
 		return refreshable;
 	}
 
-	public void setOnRefreshListener(l listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
@@ -77,7 +77,7 @@ public abstract class e extends LinearLayout {
 				if (downY >= 0 && header.getLayoutParams().height >= threshold && listener != null) {
 					refreshing = true;
 					pull(threshold);
-					listener.a(this);
+					listener.onRefresh(this);
 				}
 				downY = -1;
 				if (!refreshing) {
