@@ -10,22 +10,22 @@ import android.os.Message;
  */
 class AttentionHandler extends Handler {
 
-	private final DynamicsActivity a;
+	private final DynamicsActivity activity;
 
 	AttentionHandler(Context context, DynamicsActivity activity) {
-		this.a = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 2 && a.shipInfo != null) {
-			a.shipInfo.attId = null;
-			if (a.detailsPanel.getVisibility() == android.view.View.VISIBLE) {
-				a.switchPanel(a.detailsPanel);
+		if (msg.what == 2 && activity.shipInfo != null) {
+			activity.shipInfo.attId = null;
+			if (activity.detailsPanel.getVisibility() == android.view.View.VISIBLE) {
+				activity.switchPanel(activity.detailsPanel);
 			}
 		}
 		if (msg.what == 1) {
-			a.requestSearchFocus();
+			activity.requestSearchFocus();
 		}
 	}
 }

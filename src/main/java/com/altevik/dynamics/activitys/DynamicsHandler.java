@@ -15,65 +15,65 @@ import java.util.List;
 class DynamicsHandler extends Handler {
 
 	private final Context context;
-	private final DynamicsActivity a;
+	private final DynamicsActivity activity;
 
 	DynamicsHandler(Context context, DynamicsActivity activity) {
 		this.context = context;
-		this.a = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (a.searchPending && msg.what <= DynamicsCallback.MSG_SESSION_EXPIRED) {
-			a.refreshListView.onRefreshComplete();
+		if (activity.searchPending && msg.what <= DynamicsCallback.MSG_SESSION_EXPIRED) {
+			activity.refreshListView.onRefreshComplete();
 		}
 		switch (msg.what) {
 		case DynamicsCallback.MSG_RESULT:
-			a.resultList.clear();
-			a.resultList.addAll((List) msg.obj);
-			a.resultAdapter.notifyDataSetChanged();
-			if (a.resultList.isEmpty()) {
+			activity.resultList.clear();
+			activity.resultList.addAll((List) msg.obj);
+			activity.resultAdapter.notifyDataSetChanged();
+			if (activity.resultList.isEmpty()) {
 				ToastUtil.show(context, "没有查询到相关船舶");
 			}
-			if (!a.searchPending) {
-				a.switchPanel(a.resultPanel);
+			if (!activity.searchPending) {
+				activity.switchPanel(activity.resultPanel);
 			}
 			break;
 		case DynamicsCallback.MSG_ERROR:
 			ToastUtil.show(context, (String) msg.obj);
 			break;
 		case DynamicsCallback.MSG_SESSION_EXPIRED:
-			a.handleSessionExpired((String) msg.obj);
+			activity.handleSessionExpired((String) msg.obj);
 			break;
 		case DynamicsCallback.MSG_OPEN:
-			ShipInfo s = (ShipInfo) msg.obj;
-			a.shipInfo = s;
-			a.detailList.clear();
-			String[][] rows = { { "中文船名", s.shipChiName }, { "英文船名", s.shipEngName }, { "航次", s.voyage },
-					{ "开始时间", s.beginTime }, { "结束时间", s.endTime }, { "内外贸", s.tradeCo } };
+			ShipInfo ship = (ShipInfo) msg.obj;
+			activity.shipInfo = ship;
+			activity.detailList.clear();
+			String[][] rows = { { "中文船名", ship.shipChiName }, { "英文船名", ship.shipEngName }, { "航次", ship.voyage },
+					{ "开始时间", ship.beginTime }, { "结束时间", ship.endTime }, { "内外贸", ship.tradeCo } };
 			for (String[] row : rows) {
-				a.detailList.add(row);
+				activity.detailList.add(row);
 			}
-			a.switchPanel(a.detailsPanel);
+			activity.switchPanel(activity.detailsPanel);
 			break;
 		case DynamicsCallback.MSG_DETAILS:
-			a.detailAdapter.notifyDataSetChanged();
-			if (a.shipInfo != null) {
-				a.detailTextView.setText(a.shipInfo.shipChiName + "  " + a.shipInfo.voyage);
+			activity.detailAdapter.notifyDataSetChanged();
+			if (activity.shipInfo != null) {
+				activity.detailTextView.setText(activity.shipInfo.shipChiName + "  " + activity.shipInfo.voyage);
 			}
 			break;
 		case DynamicsCallback.MSG_FOLLOWED:
-			a.selectedButton.setBackgroundColor(context.getResources().getColor(R.color.menu_text_color));
+			activity.selectedButton.setBackgroundColor(context.getResources().getColor(R.color.menu_text_color));
 			if ("SHIP".equals(msg.obj)) {
-				a.shipButton.setTag("1");
+				activity.shipButton.setTag("1");
 			} else {
-				a.selectedButton.setEnabled(false);
+				activity.selectedButton.setEnabled(false);
 			}
 			ToastUtil.show(context, "关注成功");
 			break;
 		case DynamicsCallback.MSG_UNFOLLOWED:
-			a.shipButton.setBackgroundColor(context.getResources().getColor(R.color.white));
-			a.shipButton.setTag("0");
+			activity.shipButton.setBackgroundColor(context.getResources().getColor(R.color.white));
+			activity.shipButton.setTag("0");
 			ToastUtil.show(context, "已取消关注");
 			break;
 		default:

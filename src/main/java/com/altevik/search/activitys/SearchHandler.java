@@ -26,74 +26,74 @@ class SearchHandler extends Handler {
 			{ "recordstate", "预约状态" } };
 
 	private final Context context;
-	private final SearchActivity a;
+	private final SearchActivity activity;
 
 	SearchHandler(Context context, SearchActivity activity) {
 		this.context = context;
-		this.a = activity;
+		this.activity = activity;
 	}
 
-	private void paint(Button b, boolean followed) {
-		b.setBackgroundColor(context.getResources().getColor(followed ? R.color.mygyt_title_color : R.color.white));
-		b.setTextColor(context.getResources().getColor(followed ? R.color.white : R.color.mygyt_title_color));
-		b.setTag(followed ? "1" : "0");
+	private void paint(Button button, boolean followed) {
+		button.setBackgroundColor(context.getResources().getColor(followed ? R.color.mygyt_title_color : R.color.white));
+		button.setTextColor(context.getResources().getColor(followed ? R.color.white : R.color.mygyt_title_color));
+		button.setTag(followed ? "1" : "0");
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (a.refreshed && msg.what <= SearchCallback.MSG_SESSION_EXPIRED) {
-			a.resultList.onRefreshComplete();
+		if (activity.refreshed && msg.what <= SearchCallback.MSG_SESSION_EXPIRED) {
+			activity.resultList.onRefreshComplete();
 		}
 		switch (msg.what) {
 		case SearchCallback.MSG_RESULT:
-			a.resultData.clear();
-			a.resultData.addAll((List) msg.obj);
-			a.resultAdapter.notifyDataSetChanged();
-			if (a.resultData.isEmpty()) {
+			activity.resultData.clear();
+			activity.resultData.addAll((List) msg.obj);
+			activity.resultAdapter.notifyDataSetChanged();
+			if (activity.resultData.isEmpty()) {
 				ToastUtil.show(context, "没有查询到相关预约");
 			}
-			if (!a.refreshed) {
-				a.switchPanel(a.resultLayout);
+			if (!activity.refreshed) {
+				activity.switchPanel(activity.resultLayout);
 			}
 			break;
 		case SearchCallback.MSG_ERROR:
 			ToastUtil.show(context, (String) msg.obj);
 			break;
 		case SearchCallback.MSG_SESSION_EXPIRED:
-			a.onSessionExpired((String) msg.obj);
+			activity.onSessionExpired((String) msg.obj);
 			break;
 		case SearchCallback.MSG_OPEN:
-			Book2Api.Data d = (Book2Api.Data) msg.obj;
-			a.detailData.clear();
-			a.detailData.add(new String[] { "船名", d.getShipName() });
-			a.detailData.add(new String[] { "航次", d.getShipNo() });
-			a.detailData.add(new String[] { "提单号", d.getBillNo() });
-			a.detailData.add(new String[] { "箱号", d.getBoxNo() });
-			JsonObject fields = new Gson().toJsonTree(d).getAsJsonObject();
+			Book2Api.Data booking = (Book2Api.Data) msg.obj;
+			activity.detailData.clear();
+			activity.detailData.add(new String[] { "船名", booking.getShipName() });
+			activity.detailData.add(new String[] { "航次", booking.getShipNo() });
+			activity.detailData.add(new String[] { "提单号", booking.getBillNo() });
+			activity.detailData.add(new String[] { "箱号", booking.getBoxNo() });
+			JsonObject fields = new Gson().toJsonTree(booking).getAsJsonObject();
 			for (String[] label : LABELS) {
 				if (fields.has(label[0])) {
-					a.detailData.add(new String[] { label[1], fields.get(label[0]).getAsString() });
+					activity.detailData.add(new String[] { label[1], fields.get(label[0]).getAsString() });
 				}
 			}
-			a.detailsTitleText.setText(d.getShipName());
-			a.detailsTitleText2.setText(d.getShipNo());
-			a.billButton.setTag("0");
-			a.boxButton.setTag("0");
-			a.shipButton.setTag("0");
-			a.switchPanel(a.detailsLayout);
+			activity.detailsTitleText.setText(booking.getShipName());
+			activity.detailsTitleText2.setText(booking.getShipNo());
+			activity.billButton.setTag("0");
+			activity.boxButton.setTag("0");
+			activity.shipButton.setTag("0");
+			activity.switchPanel(activity.detailsLayout);
 			break;
 		case SearchCallback.MSG_DETAILS:
-			a.detailAdapter.notifyDataSetChanged();
+			activity.detailAdapter.notifyDataSetChanged();
 			break;
 		case SearchCallback.MSG_FOLLOWED:
 		case SearchCallback.MSG_UNFOLLOWED:
-			paint(a.selectedButton, msg.what == SearchCallback.MSG_FOLLOWED);
+			paint(activity.selectedButton, msg.what == SearchCallback.MSG_FOLLOWED);
 			ToastUtil.show(context, msg.what == SearchCallback.MSG_FOLLOWED ? "关注成功" : "已取消关注");
 			break;
 		case SearchCallback.MSG_RESET:
-			paint(a.billButton, false);
-			paint(a.boxButton, false);
-			paint(a.shipButton, false);
+			paint(activity.billButton, false);
+			paint(activity.boxButton, false);
+			paint(activity.shipButton, false);
 			break;
 		default:
 			break;

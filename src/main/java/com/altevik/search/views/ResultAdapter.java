@@ -27,10 +27,10 @@ public class ResultAdapter extends com.altevik.dynamics.views.DetailAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false);
-		final Book2Api.Data d = (Book2Api.Data) list.get(position);
-		((TextView) v.findViewById(R.id.item_search_ship)).setText(d.getShipName() + "  " + d.getShipNo());
-		((TextView) v.findViewById(R.id.item_search_no)).setText("提单号 " + d.getBillNo() + "   箱号 " + d.getBoxNo());
-		v.setOnClickListener(view -> handler.obtainMessage(SearchCallback.MSG_OPEN, d).sendToTarget());
+		final Book2Api.Data booking = (Book2Api.Data) list.get(position);
+		((TextView) v.findViewById(R.id.item_search_ship)).setText(booking.getShipName() + "  " + booking.getShipNo());
+		((TextView) v.findViewById(R.id.item_search_no)).setText("提单号 " + booking.getBillNo() + "   箱号 " + booking.getBoxNo());
+		v.setOnClickListener(view -> handler.obtainMessage(SearchCallback.MSG_OPEN, booking).sendToTarget());
 		return v;
 	}
 }
