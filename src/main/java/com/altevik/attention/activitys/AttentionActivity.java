@@ -177,7 +177,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    final void gotoAttentionDetailView2(AttentionItem item) {
+    final void gotoAttentionDetailView(AttentionItem item) {
         nullButton.setVisibility(View.INVISIBLE);
         if (item != null) {
             mainView.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
                 detailTitleText.setText(item.getTitle());
                 detailTitleText2.setVisibility(View.INVISIBLE);
             }
-            detailItems = this.getDetailItemList2(item);
+            detailItems = this.getDetailItemList(item);
             Logger.debug(TAG, "gotoAttentionDetailView(),mDetailList:"+detailItems);
             // The detail adapter is created on the first detail view and reused afterwards through
             // updateData.
@@ -217,7 +217,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private List getDetailItemList2(AttentionItem item) {
+    private List getDetailItemList(AttentionItem item) {
         // Returns null for a null item; the only caller here never passes null.
         if (item == null) {
             Logger.error(TAG, "attentionDetailsResult is null...");
@@ -364,7 +364,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
     /**
      * Adds an item from the form. This requires a login and both the ship name and the voyage.
      */
-    private void addAttention2() {
+    private void addAttention() {
         long now = System.currentTimeMillis(), delta = now - lastAddTime;
         // Clicks within 1000 ms of the last accepted one are refused. For example, an add accepted
         // at 5000 followed by a click at 5800 gives a delta of 800 and is rejected, while a click
@@ -397,7 +397,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
         request.shipName=shipname;
         // No box and no bill number gives "SHIP". Any bill number gives "BILLNO", even when a box
         // number is also filled. Only a box number gives "BOXNO". These strings must match the
-        // ones tested in getDetailItemList2.
+        // ones tested in getDetailItemList.
         if (TextUtils.isEmpty(boxno) && TextUtils.isEmpty(billno)) {
             request.type="SHIP";
         }else if(!TextUtils.isEmpty(billno)){
@@ -416,7 +416,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
 
     /**
      * Rebuilds any missing state and reloads the list, including resetting the login layout and
-     * input form, unlike updateAttentionList2.
+     * input form, unlike updateAttentionList.
      */
     final void onAttentionBeTouched() {
         Logger.debug(TAG, "attentionBeTouched()...");
@@ -429,7 +429,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
         reloadAttentionList();
     }
 
-    final void updateAttentionList2() {
+    final void updateAttentionList() {
         Logger.debug(TAG, "updateAttentionList()..."+attentionManager);
         userId = UserSession.getUserId();
         if (!TextUtils.isEmpty(userId)&& attentionManager != null) {
@@ -449,7 +449,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
             if (attentionManager != null) {
                 showWaitingDialog();
                 // Uses the userId field, which is refreshed by initData, reloadAttentionList,
-                // updateAttentionList2 and onResume.
+                // updateAttentionList and onResume.
                 attentionManager.cancelAttention(attentionId, userId);
             }
         }
@@ -527,7 +527,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
     @Override
     public void onAttentionItemClicked(AttentionItem item) {
         Logger.debug(TAG, "onAttentionItemClicked(),attentionDetailsResult:"+item);
-        gotoAttentionDetailView2(item);
+        gotoAttentionDetailView(item);
         titleText.setText("关注详情");
     }
 
@@ -581,7 +581,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
             startActivity(intent);
             break;
         case R.id.mygyt_attent_btn:
-            addAttention2();
+            addAttention();
             break;
         }
     }
@@ -630,7 +630,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The back button is made visible only by gotoAttentionDetailView2, so its visibility
+            // The back button is made visible only by gotoAttentionDetailView, so its visibility
             // marks the detail view. There, back returns to the main view instead of leaving. From
             // the main view the key is not consumed and super is skipped.
             if(backButton.getVisibility()==View.VISIBLE){

@@ -29,7 +29,7 @@ class AttentionHandler extends Handler {
         switch (msg.what) {
         case 1:
             ToastUtil.show(context, "关注成功");
-            activity.updateAttentionList2();
+            activity.updateAttentionList();
             break;
         case 3:
             activity.handleAttentionList((AttentionListResult) msg.obj);
@@ -41,7 +41,7 @@ class AttentionHandler extends Handler {
             ToastUtil.show(context, "取消关注成功");
             ((TextView) activity.findViewById(R.id.dynamics_titletxt)).setText(R.string.mygyt_attention);
             activity.showAttentionMain();
-            activity.updateAttentionList2();
+            activity.updateAttentionList();
             break;
         case 6:
             activity.showAttentionMain();
