@@ -165,7 +165,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 	}
 
 	/** 检查版本更新 */
-	private void checkNewVersion2() {
+	private void checkNewVersion() {
 		// This local userToken hides the field and is read fresh from UserSession.
 		String userToken = UserSession.getToken();
 		Logger.debug(TAG, "CHECK_111");
@@ -186,7 +186,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void logoff2() {
+	private void logoff() {
 		Logger.debug(TAG, "logoff()...");
 		// These visibility changes match the logged-out branch of refreshLoginState, except for
 		// editProfileButton, which callers hide themselves.
@@ -273,7 +273,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 				break;
 			case 1:
 
-				logoff2();
+				logoff();
 				break;
 			case 2:
 
@@ -311,13 +311,13 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mygyt_version_update_layout:
 			Logger.debug(TAG, "CHECK_333");
-			checkNewVersion2();
+			checkNewVersion();
 			break;
 		case R.id.mygyt_logout_layout:
 			// Logging out clears the session, broadcasts "action.logout", and then opens the login
 			// screen with request 0.
 			if (UserSession.isLoggedIn()/* isuserlogin */) {
-				logoff2();
+				logoff();
 				Intent outIntent = new Intent();
 				outIntent.setAction("action.logout");
 				sendBroadcast(outIntent);
