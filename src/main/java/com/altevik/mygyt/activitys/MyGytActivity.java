@@ -84,7 +84,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 		registerReceiver(controlReceiver, filter);
 	}
 
-	private void sendToHandler(int i, Object object) {
+	private void sendToHandler(int what, Object object) {
 		// messageHandler is created only in initNetwork during onResume. Until then, messages are
 		// dropped with just a log line.
 		if (messageHandler == null) {
@@ -93,7 +93,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 		}
 		Logger.debug(TAG, "CHECK_aaa");
 		Message msg = Message.obtain();
-		msg.what = i;
+		msg.what = what;
 		// When object is null, msg.obj keeps the null it gets from Message.obtain().
 		if (object != null) {
 			msg.obj = object;
@@ -233,19 +233,19 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void netCallback(int i, Object object) {
+	public void netCallback(int code, Object object) {
 		Logger.debug(TAG, "CHECK_7770");
-		Logger.debug(TAG, "netCallback(),i:" + i + " object:" + object);
+		Logger.debug(TAG, "netCallback(),i:" + code + " object:" + object);
 		// Code 127 becomes message 1 and code 128 becomes message 2. Every other code is forwarded
 		// unchanged, so the handler must tell it apart from 1 and 2.
-		if (i == 127) {// 有新版本
+		if (code == 127) {// 有新版本
 			Logger.debug(TAG, "CHECK_777");
 			sendToHandler(1, object);
-		} else if (i == 128) {// 没有新版本
+		} else if (code == 128) {// 没有新版本
 			Logger.debug(TAG, "CHECK_888");
 			sendToHandler(2, object);
 		} else {
-			sendToHandler(i, object);
+			sendToHandler(code, object);
 		}
 	}
 

@@ -73,11 +73,11 @@ public class MyLoginActivity extends Activity implements View.OnClickListener,
 		messageHandler = new LoginMessageHandler(this, this);
 	}
 
-	private void sendToHandler(int i, Object object) {
+	private void sendToHandler(int what, Object object) {
 		if (messageHandler == null) {
 		} else {
 			Message msg = Message.obtain();
-			msg.what = i;
+			msg.what = what;
 			if (object != null) {
 				msg.obj = object;
 			}
@@ -122,12 +122,12 @@ public class MyLoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void netCallback(int i, Object object) {
-		Logger.debug(TAG, "netCallback(),i:" + i);
+	public void netCallback(int code, Object object) {
+		Logger.debug(TAG, "netCallback(),i:" + code);
 		// Code 105 is a response. A null result only logs. An empty token marks the user logged
 		// out and sends message 3. Otherwise the session is stored and message 1 is sent. Code 106
 		// is an error and sends message 2. Other codes are ignored.
-		if (i == 105) {// 登录请求返回
+		if (code == 105) {// 登录请求返回
 			LoginResult loginResult = (LoginResult) object;
 			if (loginResult == null) {
 				Logger.error(TAG, "netCallback(),loginResult is null...");
@@ -149,7 +149,7 @@ public class MyLoginActivity extends Activity implements View.OnClickListener,
 					sendToHandler(1, object);
 				}
 			}
-		} else if (i == 106) {// 登录请求出错
+		} else if (code == 106) {// 登录请求出错
 			UserSession.setLoggedIn(false);
 			sendToHandler(2, object);
 		}

@@ -265,24 +265,24 @@ public class MyRegisterActivity extends Activity implements View.OnClickListener
 
 	/***************************************************************************************************/
 	@Override
-	public void netCallback(int i, Object obj) {
-		Logger.debug("MyRegisterActivity", "netCallback(),i:"+i);
+	public void netCallback(int code, Object obj) {
+		Logger.debug("MyRegisterActivity", "netCallback(),i:"+code);
 		// 将网络回调码转换为消息码交给界面线程处理
-		if (i == 101) {
+		if (code == 101) {
 			postToHandler(1, obj);
-		} else if (i == 102) {
+		} else if (code == 102) {
 			postToHandler(2, obj);
-		} else if (i == 103) {
+		} else if (code == 103) {
 			postToHandler(3, obj);
-		} else if (i == 104) {
+		} else if (code == 104) {
 			postToHandler(4, obj);
-		} else if (i == 137) {
+		} else if (code == 137) {
 			postToHandler(5, obj);
-		} else if (i == 138) {
+		} else if (code == 138) {
 			postToHandler(6, obj);
-		} else if (i == 139) {
+		} else if (code == 139) {
 			postToHandler(7, obj);
-		} else if (i == 140) {
+		} else if (code == 140) {
 			postToHandler(8, obj);
 		}
 	};
