@@ -289,13 +289,13 @@ public class MyRegisterActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * 登录失效时清除登录状态并打开登录页
-	 *@param errorCode 服务器返回的错误信息
+	 *@param errorMessage 服务器返回的错误信息
 	 */
-	public void handleLoginExpired(String errorCode) {
-		if (!TextUtils.isEmpty(errorCode)) {
+	public void handleLoginExpired(String errorMessage) {
+		if (!TextUtils.isEmpty(errorMessage)) {
 			// Only this exact server text clears the session. Any other error leaves the login
 			// state untouched.
-			if (errorCode.equals("用户未登录，或者登录已失效")) {
+			if (errorMessage.equals("用户未登录，或者登录已失效")) {
 				UserSession.setLoggedIn(false); //设置为未登陆状态
 				UserSession.clearUserInfo(); //清除登陆信息
 				startActivityForResult(new Intent(this, MyLoginActivity.class), 0);
