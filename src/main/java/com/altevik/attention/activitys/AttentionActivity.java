@@ -601,9 +601,9 @@ public class AttentionActivity extends Activity implements View.OnClickListener,
 
     @Deprecated
     @Override
-    protected Dialog onCreateDialog(int dialogId, Bundle arg1) {
-        // arg1 must be non-null. showWaitingDialog always passes a bundle.
-        String msg = arg1.getString("waitingMsg");
+    protected Dialog onCreateDialog(int dialogId, Bundle args) {
+        // args must be non-null. showWaitingDialog always passes a bundle.
+        String msg = args.getString("waitingMsg");
         if (dialogId == 0) {
             // Not cancelable, so the spinner stays until dismissWaitingDialog runs, which
             // sendHandlerMessage does for every forwarded result.
