@@ -91,7 +91,7 @@ public class DynamicsActivity extends Activity implements View.OnClickListener,
 			shipButton.setBackgroundColor(getResources().getColor(
 					R.color.white));
 			shipButton.setEnabled(true);
-			// Tag "0" makes the next ship-button tap call queryDetails, not toggleDetails.
+			// Tag "0" makes the next ship-button tap call addAttention, not cancelAttention.
 			shipButton.setTag("0");
 			if (null != selectedButton) {
 				selectedButton.setBackgroundColor(getResources().getColor(
@@ -383,13 +383,13 @@ public class DynamicsActivity extends Activity implements View.OnClickListener,
 			// 運送状況に移動
 			if (null != presenter) {
 
-				presenter.queryDetails(shipInfo, "BILLNO");
+				presenter.addAttention(shipInfo, "BILLNO");
 			}
 			break;
 		case R.id.button2:
 			selectedButton = boxNoButton;
 			if (null != presenter) {
-				presenter.queryDetails(shipInfo, "BOXNO");
+				presenter.addAttention(shipInfo, "BOXNO");
 			}
 			break;
 		case R.id.button3:
@@ -399,9 +399,9 @@ public class DynamicsActivity extends Activity implements View.OnClickListener,
 				// Only the ship button opens the waiting dialog before querying.
 				showWaitingDialog();
 				if (selectedButton.getTag().equals("1")) {
-					presenter.toggleDetails(shipInfo, "SHIP");
+					presenter.cancelAttention(shipInfo, "SHIP");
 				}else{
-					presenter.queryDetails(shipInfo, "SHIP");
+					presenter.addAttention(shipInfo, "SHIP");
 				}
 				 Logger.debug("DynamicsActivity", selectedButton.getBackground().getState() + "");
 			}

@@ -67,7 +67,7 @@ public class DynamicsPresenter {
 	}
 
 	/** Follows the ship by type BILLNO, BOXNO or SHIP; the ship follow's id is kept for its unfollow. */
-	public void queryDetails(final ShipInfo ship, final String type) {
+	public void addAttention(final ShipInfo ship, final String type) {
 		new AttentionAddApi().api(ship.shipEngName, ship.voyage, "", "", type, r -> {
 			if (r.isOK()) {
 				if ("SHIP".equals(type)) {
@@ -81,7 +81,7 @@ public class DynamicsPresenter {
 	}
 
 	/** Cancels the ship's follow. */
-	public void toggleDetails(final ShipInfo ship, final String type) {
+	public void cancelAttention(final ShipInfo ship, final String type) {
 		new AttentionCancelApi().api(ship.attId, type, r -> {
 			if (r.isOK()) {
 				ship.attId = null;
