@@ -516,16 +516,16 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnR
 		       if(presenter!=null)
 		       {
 		    	 showLoadingDialog();
-			     // Tag "1" chooses refreshDetail over queryDetail. initViews starts all three tags
+			     // Tag "1" chooses cancelAttention over addAttention. initViews starts all three tags
 			     // at "0".
 			     if(selectedButton.getTag().equals("1"))
 			     {
-			    	presenter.refreshDetail(detailData,"BILLNO");
-			    	// This break leaves the whole switch, so queryDetail is skipped.
+			    	presenter.cancelAttention(detailData,"BILLNO");
+			    	// This break leaves the whole switch, so addAttention is skipped.
 			    	break;
 			     }
 			     //初始化查询预约
-		         presenter.queryDetail(detailData,"BILLNO");
+		         presenter.addAttention(detailData,"BILLNO");
 		       }
 			 }else
 			 {
@@ -552,10 +552,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnR
 			     showLoadingDialog();
 		    	 if(selectedButton.getTag().equals("1"))
 			     {
-			      presenter.refreshDetail(detailData,"BOXNO");
+			      presenter.cancelAttention(detailData,"BOXNO");
 			      break;
 			     }
-		         presenter.queryDetail(detailData,"BOXNO");
+		         presenter.addAttention(detailData,"BOXNO");
 		       }
 			 }else
 			 {
@@ -581,10 +581,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnR
 			    showLoadingDialog();
 			    if(selectedButton.getTag().equals("1"))
 			    {
-			      presenter.refreshDetail(detailData,"SHIP");
+			      presenter.cancelAttention(detailData,"SHIP");
 			      break;
 			    }
-		        presenter.queryDetail(detailData,"SHIP");
+		        presenter.addAttention(detailData,"SHIP");
 		       }
 			 }else
 			 {

@@ -85,7 +85,7 @@ public class SearchPresenter {
 	}
 
 	/** Follows the shown booking by type BILLNO, BOXNO or SHIP. */
-	public void queryDetail(List detailData, final String type) {
+	public void addAttention(List detailData, final String type) {
 		new AttentionAddApi().api(value(detailData, 0), value(detailData, 1), "BILLNO".equals(type) ? value(detailData, 2) : "",
 				"BOXNO".equals(type) ? value(detailData, 3) : "", type, r -> {
 					if (r.isOK()) {
@@ -98,7 +98,7 @@ public class SearchPresenter {
 	}
 
 	/** Cancels the follow of that type made from this booking. */
-	public void refreshDetail(List detailData, final String type) {
+	public void cancelAttention(List detailData, final String type) {
 		new AttentionCancelApi().api(followed.get(type), type, r -> {
 			if (r.isOK()) {
 				followed.remove(type);
