@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.custom.widget.pulltorefresh.library.PullToRefreshListView;
 import com.custom.widget.pulltorefresh.library.OnRefreshListener;
+import com.custom.widget.pulltorefresh.library.PullToRefreshView;
 import com.altevik.R;
 import com.altevik.data.model.search.SearchQuery;
 import com.altevik.util.DateUtils;
@@ -364,7 +365,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,OnR
 	
 	// 下拉刷新时按当前标题重新查询
 	@Override
-	public void onRefresh(com.custom.widget.pulltorefresh.library.PullToRefreshView refreshView)
+	public void onRefresh(PullToRefreshView refreshView)
 	{
 		// Re-runs the last submitted queryParams, not what is typed in the form now. The search
 		// kind comes from the title string, so it must match the literal that showSearchPage set.
