@@ -84,7 +84,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 		registerReceiver(controlReceiver, filter);
 	}
 
-	private void sendToHandler(int i, Object object) {
+	private void sendToHandler(int what, Object object) {
 		// messageHandler is created only in initNetwork during onResume. Until then, messages are
 		// dropped with just a log line.
 		if (messageHandler == null) {
@@ -93,7 +93,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 		}
 		Logger.debug(TAG, "CHECK_aaa");
 		Message msg = Message.obtain();
-		msg.what = i;
+		msg.what = what;
 		// When object is null, msg.obj keeps the null it gets from Message.obtain().
 		if (object != null) {
 			msg.obj = object;
@@ -165,7 +165,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 	}
 
 	/** 检查版本更新 */
-	private void checkNewVersion2() {
+	private void checkNewVersion() {
 		// This local userToken hides the field and is read fresh from UserSession.
 		String userToken = UserSession.getToken();
 		Logger.debug(TAG, "CHECK_111");
@@ -186,7 +186,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void logoff2() {
+	private void logoff() {
 		Logger.debug(TAG, "logoff()...");
 		// These visibility changes match the logged-out branch of refreshLoginState, except for
 		// editProfileButton, which callers hide themselves.
@@ -233,19 +233,19 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void netCallback(int i, Object object) {
+	public void netCallback(int code, Object object) {
 		Logger.debug(TAG, "CHECK_7770");
-		Logger.debug(TAG, "netCallback(),i:" + i + " object:" + object);
+		Logger.debug(TAG, "netCallback(),i:" + code + " object:" + object);
 		// Code 127 becomes message 1 and code 128 becomes message 2. Every other code is forwarded
 		// unchanged, so the handler must tell it apart from 1 and 2.
-		if (i == 127) {// 有新版本
+		if (code == 127) {// 有新版本
 			Logger.debug(TAG, "CHECK_777");
 			sendToHandler(1, object);
-		} else if (i == 128) {// 没有新版本
+		} else if (code == 128) {// 没有新版本
 			Logger.debug(TAG, "CHECK_888");
 			sendToHandler(2, object);
 		} else {
-			sendToHandler(i, object);
+			sendToHandler(code, object);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 				break;
 			case 1:
 
-				logoff2();
+				logoff();
 				break;
 			case 2:
 
@@ -311,13 +311,13 @@ public class MyGytActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mygyt_version_update_layout:
 			Logger.debug(TAG, "CHECK_333");
-			checkNewVersion2();
+			checkNewVersion();
 			break;
 		case R.id.mygyt_logout_layout:
 			// Logging out clears the session, broadcasts "action.logout", and then opens the login
 			// screen with request 0.
 			if (UserSession.isLoggedIn()/* isuserlogin */) {
-				logoff2();
+				logoff();
 				Intent outIntent = new Intent();
 				outIntent.setAction("action.logout");
 				sendBroadcast(outIntent);

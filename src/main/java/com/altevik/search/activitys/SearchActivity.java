@@ -20,7 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.custom.widget.pulltorefresh.library.PullToRefreshListView;
-import com.custom.widget.pulltorefresh.library.l;
+import com.custom.widget.pulltorefresh.library.OnRefreshListener;
+import com.custom.widget.pulltorefresh.library.PullToRefreshView;
 import com.altevik.R;
 import com.altevik.data.model.search.SearchQuery;
 import com.altevik.util.DateUtils;
@@ -44,7 +45,7 @@ import java.util.List;
  * Screen with four stacked panels (home, search form, result list, details). Exactly one is
  * VISIBLE at a time, and the title text decides which search runs.
  */
-public class SearchActivity extends Activity implements View.OnClickListener,l,SearchCallback{
+public class SearchActivity extends Activity implements View.OnClickListener,OnRefreshListener,SearchCallback{
 	// 首页的查询入口图标
 	private ImageView wmImage=null,nmImage=null,wsgImage=null;
 	// 标题
@@ -364,7 +365,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 	
 	// 下拉刷新时按当前标题重新查询
 	@Override
-	public void a(com.custom.widget.pulltorefresh.library.e refreshView)
+	public void onRefresh(PullToRefreshView refreshView)
 	{
 		// Re-runs the last submitted queryParams, not what is typed in the form now. The search
 		// kind comes from the title string, so it must match the literal that showSearchPage set.
@@ -516,16 +517,16 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 		       if(presenter!=null)
 		       {
 		    	 showLoadingDialog();
-			     // Tag "1" chooses refreshDetail over queryDetail. initViews starts all three tags
+			     // Tag "1" chooses cancelAttention over addAttention. initViews starts all three tags
 			     // at "0".
 			     if(selectedButton.getTag().equals("1"))
 			     {
-			    	presenter.refreshDetail(detailData,"BILLNO");
-			    	// This break leaves the whole switch, so queryDetail is skipped.
+			    	presenter.cancelAttention(detailData,"BILLNO");
+			    	// This break leaves the whole switch, so addAttention is skipped.
 			    	break;
 			     }
 			     //初始化查询预约
-		         presenter.queryDetail(detailData,"BILLNO");
+		         presenter.addAttention(detailData,"BILLNO");
 		       }
 			 }else
 			 {
@@ -552,10 +553,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 			     showLoadingDialog();
 		    	 if(selectedButton.getTag().equals("1"))
 			     {
-			      presenter.refreshDetail(detailData,"BOXNO");
+			      presenter.cancelAttention(detailData,"BOXNO");
 			      break;
 			     }
-		         presenter.queryDetail(detailData,"BOXNO");
+		         presenter.addAttention(detailData,"BOXNO");
 		       }
 			 }else
 			 {
@@ -581,10 +582,10 @@ public class SearchActivity extends Activity implements View.OnClickListener,l,S
 			    showLoadingDialog();
 			    if(selectedButton.getTag().equals("1"))
 			    {
-			      presenter.refreshDetail(detailData,"SHIP");
+			      presenter.cancelAttention(detailData,"SHIP");
 			      break;
 			    }
-		        presenter.queryDetail(detailData,"SHIP");
+		        presenter.addAttention(detailData,"SHIP");
 		       }
 			 }else
 			 {
