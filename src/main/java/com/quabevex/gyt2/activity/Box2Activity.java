@@ -73,8 +73,8 @@ public class Box2Activity extends AuthActivity {
 		a1 = (TextView) v.findViewById(R.id.a1);
 
 		title = (TextView) v.findViewById(R.id.title);
-		info1 = (View) v.findViewById(R.id.info1);
-		info2 = (View) v.findViewById(R.id.info2);
+		info1 = v.findViewById(R.id.info1);
+		info2 = v.findViewById(R.id.info2);
 
 		tt1 = (TextView) v.findViewById(R.id.tt1);
 		tt2 = (TextView) v.findViewById(R.id.tt2);
