@@ -70,20 +70,17 @@ public final class Arrived2Api {
             if (stat.isOK()) {
               if (type == R.id.btn1) {
                 Respone11 list = gson.fromJson(result, Respone11.class);
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else {
                 Respone12 list = gson.fromJson(result, Respone12.class);
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               }
             } else {
               Respone2 list = gson.fromJson(result, Respone2.class);
-              Respone resp = list;
               list.init();
-              callback(resp);
+              callback(list);
             }
 
           } else {

@@ -51,14 +51,12 @@ public final class AttentionAddApi {
             Respone stat = gson.fromJson(result, Respone.class);
             if (stat.isOK()) {
               Respone1 list = gson.fromJson(result, Respone1.class);
-              Respone resp = list;
               list.init();
-              callback(resp);
+              callback(list);
             } else {
               Respone2 list = gson.fromJson(result, Respone2.class);
-              Respone resp = list;
               list.init();
-              callback(resp);
+              callback(list);
             }
 
           } else {

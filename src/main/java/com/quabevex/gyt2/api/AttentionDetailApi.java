@@ -53,63 +53,52 @@ public final class AttentionDetailApi {
               // the attention type selects the shape of the "body" object
               if ("BILLNO".equals(attType) || "BOXNO".equals(attType)) {
                 Respone1<Body1> list = gson.fromJson(result, new TypeToken<Respone1<Body1>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("SHIP".equals(attType)) {
                 Respone1<Port2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Port2Api.Data>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("1".equals(attType) || "3".equals(attType)) {
                 Respone1<Manifest2Api.Data11> list = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data11>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("2".equals(attType)) {
                 Respone1<Manifest2Api.Data13> list = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data13>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("4".equals(attType)) {
                 Respone1<List<Arrived2Api.Data1>> list = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data1>>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("5".equals(attType)) {
                 Respone1<List<Arrived2Api.Data2>> list = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data2>>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("6".equals(attType)) {
                 Respone1<HG2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<HG2Api.Data>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("7".equals(attType)) {
                 Respone1<Inspection2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Inspection2Api.Data>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("8".equals(attType)) {
                 Respone1<Box2Api.Data1> list = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else if ("9".equals(attType)) {
                 Respone1<Box2Api.Data1> list = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
-                Respone resp = list;
                 list.init();
-                callback(resp);
+                callback(list);
               } else {
                 callback(new Respone());
               }
 
             } else {
               Respone2 list = gson.fromJson(result, Respone2.class);
-              Respone resp = list;
               list.init();
-              callback(resp);
+              callback(list);
             }
 
           } else {
