@@ -172,8 +172,7 @@ public class Arrived2Activity extends AuthActivity {
 			
 			View ooo = null;
 			
-			for (Arrived2Api.Data1 _data : ddd) {
-				Arrived2Api.Data1 d1 = _data;
+			for (Arrived2Api.Data1 d1 : ddd) {
 				
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				
@@ -225,8 +224,7 @@ public class Arrived2Activity extends AuthActivity {
 
 			itemContainer.removeAllViews();
 			
-			for (Arrived2Api.Data2 _data : ddd3) {
-				Arrived2Api.Data2 d31 = _data;
+			for (Arrived2Api.Data2 d31 : ddd3) {
 				
 				// btn3 rows get a fixed 50dp height, while btn1 rows wrap their content.
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(_context, 50.0F));
