@@ -155,9 +155,9 @@ public class Arrived2Activity extends AuthActivity {
 		
 		switch (curIndex) {
 		case R.id.btn1:
-			List<Arrived2Api.Data1> ddd = (List<Arrived2Api.Data1>) data;
+			List<Arrived2Api.Data1> fclRows = (List<Arrived2Api.Data1>) data;
 			
-			Arrived2Api.Data1 d = ddd.get(0);
+			Arrived2Api.Data1 d = fclRows.get(0);
 			
 			imoText.setText(d.imo);
 			cmText.setText(d.cm);
@@ -170,9 +170,9 @@ public class Arrived2Activity extends AuthActivity {
 			// Cleared first so a repeated call replaces the rows instead of appending to them.
 			itemContainer.removeAllViews();
 			
-			View ooo = null;
+			View lastDivider = null;
 			
-			for (Arrived2Api.Data1 d1 : ddd) {
+			for (Arrived2Api.Data1 d1 : fclRows) {
 				
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				
@@ -187,7 +187,7 @@ public class Arrived2Activity extends AuthActivity {
 				TextView t11 = (TextView)v.findViewById(R.id.t11);
 				TextView t21 = (TextView)v.findViewById(R.id.t21);
 				
-				ooo = v.findViewById(R.id.t5);
+				lastDivider = v.findViewById(R.id.t5);
 				
 				t1.setText(d1.xh);
 				t2.setText(d1.qfh);
@@ -201,18 +201,18 @@ public class Arrived2Activity extends AuthActivity {
 			}	
 			
 			// the last item's t5 is hidden
-			if (ooo != null) {
+			if (lastDivider != null) {
 				// INVISIBLE keeps the space the view takes, unlike GONE.
-				ooo.setVisibility(View.INVISIBLE);
+				lastDivider.setVisibility(View.INVISIBLE);
 			}
 			
 			info.setBackgroundResource(R.drawable.shape_box2_bg);
 			break;
 			
 		case R.id.btn3:
-			List<Arrived2Api.Data2> ddd3 = (List<Arrived2Api.Data2>) data;
+			List<Arrived2Api.Data2> bulkRows = (List<Arrived2Api.Data2>) data;
 			
-			Arrived2Api.Data2 d3 = ddd3.get(0);
+			Arrived2Api.Data2 d3 = bulkRows.get(0);
 			
 			imoText.setText(d3.imo);
 			cmText.setText(d3.cm);
@@ -224,7 +224,7 @@ public class Arrived2Activity extends AuthActivity {
 
 			itemContainer.removeAllViews();
 			
-			for (Arrived2Api.Data2 d31 : ddd3) {
+			for (Arrived2Api.Data2 d31 : bulkRows) {
 				
 				// btn3 rows get a fixed 50dp height, while btn1 rows wrap their content.
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(_context, 50.0F));
