@@ -91,25 +91,25 @@ public class ArrivedActivity extends AuthActivity {
 	
 	
 	public void query(View v) {
-		String s3;
+		String billNo;
 		
 		if (curIndex == R.id.btn1) {
-			s3 = billno.getText().toString().trim();
+			billNo = billno.getText().toString().trim();
 		} else {
-			s3 = billno.getText().toString().trim();
+			billNo = billno.getText().toString().trim();
 		}
 		
-		// When CCApp.isDebugCode() is true, s3 is replaced before the empty check, so the
+		// When CCApp.isDebugCode() is true, billNo is replaced before the empty check, so the
 		// empty-bill toast never shows.
 		if (CCApp.isDebugCode()) {
 			if (curIndex == R.id.btn1) {
-				s3 = "SNKO023160240240";
+				billNo = "SNKO023160240240";
 			} else {
-				s3 = "TW1619XG06";
+				billNo = "TW1619XG06";
 			}
 		}
 		
-		if (s3.length() == 0) {
+		if (billNo.length() == 0) {
 			Toast.makeText(this, "提单号不可为空", Toast.LENGTH_SHORT).show();
 		} else {
 			
@@ -156,51 +156,51 @@ public class ArrivedActivity extends AuthActivity {
 	}
 
 	public void query2(View v) {
-		// s0 is the type code sent to AttentionAdd2Api: 4 for btn1, 5 for btn3, the same values as
+		// attType is the type code sent to AttentionAdd2Api: 4 for btn1, 5 for btn3, the same values as
 		// Arrived2Activity.attType.
-		String s0 = "4";
-		String s1, s2, s3, s4;
+		String attType = "4";
+		String shipName, voyageNo, billNo, containerNo;
 		
 		if (curIndex == R.id.btn1) {
-			s0 = "4";
+			attType = "4";
 		
-			s1 = shipChiName.getText().toString().trim();
-			s2 = voyage.getText().toString().trim();
-			s3 = billno.getText().toString().trim();
-			s4 = boxNo.getText().toString().trim();
+			shipName = shipChiName.getText().toString().trim();
+			voyageNo = voyage.getText().toString().trim();
+			billNo = billno.getText().toString().trim();
+			containerNo = boxNo.getText().toString().trim();
 		} else {
 			// btn3 sends an empty box number, so there the bill number alone must be non-empty. A
-			// blank bill on btn3 leaves s3 and s4 both empty and is rejected.
-			s0 = "5";
+			// blank bill on btn3 leaves billNo and containerNo both empty and is rejected.
+			attType = "5";
 			
-			s1 = shipChiName.getText().toString().trim();
-			s2 = voyage.getText().toString().trim();
-			s3 = billno.getText().toString().trim();
-			s4 = "";
+			shipName = shipChiName.getText().toString().trim();
+			voyageNo = voyage.getText().toString().trim();
+			billNo = billno.getText().toString().trim();
+			containerNo = "";
 		}
 		
 		if (CCApp.isDebugCode()) {
 			if (curIndex == R.id.btn1) {
-				s1 ="DANUBHUM";
-				s2 = "0070E";
-				s3 = "SNKO023160240240";
-				s4 = "CRXU7658250";
+				shipName ="DANUBHUM";
+				voyageNo = "0070E";
+				billNo = "SNKO023160240240";
+				containerNo = "CRXU7658250";
 			} else {
-				s1 = "JINHENG";
-				s2 = "1619";
-				s3 = "TW1619XG06";
-				s4 = "";
+				shipName = "JINHENG";
+				voyageNo = "1619";
+				billNo = "TW1619XG06";
+				containerNo = "";
 			}
 		}
 		
 		// ship name and voyage are required, plus either the bill number or the box number
-		if (s1.length() == 0 || s2.length() == 0 || (s3.length() == 0 && s4.length() == 0)) {
+		if (shipName.length() == 0 || voyageNo.length() == 0 || (billNo.length() == 0 && containerNo.length() == 0)) {
 			Toast.makeText(this, "船名航次不可为空，提单号或箱号任填一个", Toast.LENGTH_SHORT).show();
 		} else {
 			
 			final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
 			
-			new AttentionAdd2Api().api(s1, s2, s3, s4, s0, new AttentionAdd2Api.Callback() {
+			new AttentionAdd2Api().api(shipName, voyageNo, billNo, containerNo, attType, new AttentionAdd2Api.Callback() {
 				
 				@Override
 				public void callback(final AttentionAdd2Api.Respone respone) {
