@@ -47,12 +47,12 @@ public class BookActivity extends AuthActivity {
 		{
 			// The start button shows today and the end button shows today plus DAY, both in sdf's
 			// yyyy-MM-dd form.
-			long t1 = System.currentTimeMillis();
-			long t2 = t1 + DAY;
-			String s1 = sdf.format(new Date(t1));
-			String s2 = sdf.format(new Date(t2));
-			start1.setText(s1);
-			start2.setText(s2);
+			long now = System.currentTimeMillis();
+			long nextDay = now + DAY;
+			String today = sdf.format(new Date(now));
+			String tomorrow = sdf.format(new Date(nextDay));
+			start1.setText(today);
+			start2.setText(tomorrow);
 		}
 
 		btn1 = (Button) findViewById(R.id.btn1);

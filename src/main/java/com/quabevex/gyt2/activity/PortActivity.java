@@ -53,15 +53,15 @@ public class PortActivity extends AuthActivity {
 
 		// start1 and start3 show today's date and start2 and start4 show tomorrow's, all as
 		// yyyy-MM-dd.
-		long ms = System.currentTimeMillis();
-		long ms1 = ms + DAY;
-		String str1 = sdf.format(new Date(ms));
-		String str2 = sdf.format(new Date(ms1));
+		long now = System.currentTimeMillis();
+		long nextDay = now + DAY;
+		String today = sdf.format(new Date(now));
+		String tomorrow = sdf.format(new Date(nextDay));
 
-		this.start1.setText(str1);
-		this.start2.setText(str2);
-		this.start3.setText(str1);
-		this.start4.setText(str2);
+		this.start1.setText(today);
+		this.start2.setText(tomorrow);
+		this.start3.setText(today);
+		this.start4.setText(tomorrow);
 	}
 
 	@Override
