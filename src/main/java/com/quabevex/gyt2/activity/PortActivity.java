@@ -170,9 +170,9 @@ public class PortActivity extends AuthActivity {
 
 		// The check reads the text fields, not PARAM, so both must hold text even when debug
 		// blanking applies.
-		String shipIdName = this.shipChiName.getText().toString().trim();
+		String shipName = this.shipChiName.getText().toString().trim();
 		String voyage = this.voyage.getText().toString().trim();
-		if (shipIdName.length() == 0 || voyage.length() == 0) {
+		if (shipName.length() == 0 || voyage.length() == 0) {
 			Toast.makeText(this, "船名航次不可为空", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(this, Port2Activity.class);
