@@ -68,14 +68,14 @@ public class HGActivity extends AuthActivity {
             HG2Activity.PARAM.billNo = "572332333";
             HG2Activity.PARAM.contaId = "";
         } else {
-            String voyg = voyage.getText().toString().trim();
-            String v = billno.getText().toString().trim();
-            if (voyg.length() == 0) {
+            String voyageNo = voyage.getText().toString().trim();
+            String billNo = billno.getText().toString().trim();
+            if (voyageNo.length() == 0) {
                 Toast.makeText(this, "请输入航次", Toast.LENGTH_SHORT).show();
                 HG2Activity.PARAM = null;
                 return;
             }
-            if (v.length() == 0) {
+            if (billNo.length() == 0) {
                 Toast.makeText(this, "请输入提单号", Toast.LENGTH_SHORT).show();
                 HG2Activity.PARAM = null;
                 return;
