@@ -77,7 +77,7 @@ public class Book2Activity extends AuthActivity{
 	};
 	
 	private boolean isRefreshing = false;
-	private boolean hasMoreApps = false,isLoadingMore = false;
+	private boolean hasMorePages = false,isLoadingMore = false;
 	public List<Book2Api.Data> list = new ArrayList<Book2Api.Data>();
 	
 	/*
@@ -213,7 +213,7 @@ public class Book2Activity extends AuthActivity{
 		if(respone != null && respone.isOK()){
 			currentPage = respone.currentPage;
 			// Decides whether the adapter adds a load-more footer row.
-			hasMoreApps = respone.hasMore();
+			hasMorePages = respone.hasMore();
 			synchronized (list)
 			{
 				// A refresh replaces the list; load-more appends the new page after the rows
@@ -280,7 +280,7 @@ public class Book2Activity extends AuthActivity{
 		public int getCount()
 		{
 			// One extra row for the load-more footer while more pages exist.
-			return list.size() + (hasMoreApps?1:0);
+			return list.size() + (hasMorePages?1:0);
 		}
 
 		public Object getItem(int position)
@@ -300,7 +300,7 @@ public class Book2Activity extends AuthActivity{
 			{
 				// The footer sits at position list.size(). A recycled view is reused only if it is
 				// of the needed kind.
-				if(hasMoreApps && position == list.size()){
+				if(hasMorePages && position == list.size()){
 					//底部刷新按钮
 					if (view == null || !ToLoadMoreView.class.isInstance(view))
 					{

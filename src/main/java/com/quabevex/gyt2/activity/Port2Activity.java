@@ -56,7 +56,7 @@ public class Port2Activity extends AuthActivity {
 	/**
 	 * When true, getCount() adds one footer row after the data rows.
 	 */
-	private boolean hasMoreApps = false;
+	private boolean hasMorePages = false;
 
 	/**
 	 * true:正在加载更多
@@ -176,7 +176,7 @@ public class Port2Activity extends AuthActivity {
 		if (respone != null && respone.isOK()) {
 			// The page number comes from the server, not from the page that was asked for.
 			currentPage = respone.currentPage;
-			hasMoreApps = respone.hasMore();
+			hasMorePages = respone.hasMore();
 			synchronized (list) {
 				// A refresh replaces the list; loading more appends to it.
 				if (!loadingMore) {
@@ -234,7 +234,7 @@ public class Port2Activity extends AuthActivity {
 		public int getCount() {
 			int count = list.size();
 			// Footer row for loading more, e.g. 20 items plus one footer gives 21.
-			if (hasMoreApps) {
+			if (hasMorePages) {
 				count++;// 更多一项
 			}
 			return count;
@@ -255,7 +255,7 @@ public class Port2Activity extends AuthActivity {
 			View v = null;
 			try {
 				// The footer is always the row right after the last data row.
-				if (hasMoreApps && position == list.size()) {
+				if (hasMorePages && position == list.size()) {
 					// 表示是显示加载更多
 					if (convertView != null && ToLoadMoreView.class.isInstance(convertView)) {// 复用已有视图
 						final View loadMoreProgressBar = convertView.findViewById(R.id.loadMoreProgressBar);
