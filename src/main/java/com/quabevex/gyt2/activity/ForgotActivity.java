@@ -152,7 +152,7 @@ import com.quabevex.gyt2.util.LoadingDialog;
 		
 		// The phone number is kept so it can be returned to the caller under "phone" with
 		// RESULT_OK.
-		final String p =phone.getText().toString();
+		final String phoneNo =phone.getText().toString();
 		final Dialog dialog = LoadingDialog.loading(this, "正在修改密码...");
 		new ForgotApi().api(phone.getText().toString(), code.getText()
 				.toString(), password.getText().toString(),
@@ -165,7 +165,7 @@ import com.quabevex.gyt2.util.LoadingDialog;
 									Toast.LENGTH_SHORT).show();
 							// 重新登录
 							Intent intent = new Intent();
-							intent.putExtra("phone", p);
+							intent.putExtra("phone", phoneNo);
 							setResult(Activity.RESULT_OK, intent);
 							
 							finish();

@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		// Kept so the trimmed phone number can go back to the caller.
-		final String p = phone.getText().toString().trim();
+		final String phoneNo = phone.getText().toString().trim();
 
 		final Dialog dialog = LoadingDialog.loading(this, "正在注册用户...");
 		new RegisterApi().api(name.getText().toString().trim(), email.getText().toString().trim(), phone.getText()
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
 							Toast.makeText(RegisterActivity.this, "注册用户成功", Toast.LENGTH_SHORT).show();
 							// The caller gets RESULT_OK and the number under "phone".
 							Intent data = new Intent();
-							data.putExtra("phone", p);
+							data.putExtra("phone", phoneNo);
 							setResult(RESULT_OK, data);
 							finish();
 						} else if (respone != null && respone.result == 0 && respone.data != null) {
