@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.altevik.R;
 import com.quabevex.gyt2.api.Arrived2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.util.CCDialog;
 import com.quabevex.gyt2.util.CCLog;
 import com.quabevex.gyt2.util.DensityUtil;
@@ -113,7 +114,7 @@ public class Arrived2Activity extends AuthActivity {
 		switch (curIndex) {
 		case R.id.btn1:
 			// Same type codes ArrivedActivity.query2 sends for the btn1 and btn3 tabs.
-			attType = "4";
+			attType = AttentionListApi.FCL;
 			title.setText("整箱运抵详情");
 
 			v_t3.setText("提单号");
@@ -122,7 +123,7 @@ public class Arrived2Activity extends AuthActivity {
 			break;
 			
 		case R.id.btn3:
-			attType = "5";
+			attType = AttentionListApi.BULKLOAD;
 			title.setText("散货运抵详情");
 			
 			v_t3.setText("主提单号");

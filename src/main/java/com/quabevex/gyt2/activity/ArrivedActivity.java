@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.util.CCApp;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.LoadingDialog;
@@ -158,11 +159,11 @@ public class ArrivedActivity extends AuthActivity {
 	public void query2(View v) {
 		// attType is the type code sent to AttentionAdd2Api: 4 for btn1, 5 for btn3, the same values as
 		// Arrived2Activity.attType.
-		String attType = "4";
+		String attType = AttentionListApi.FCL;
 		String shipName, voyageNo, billNo, containerNo;
 		
 		if (curIndex == R.id.btn1) {
-			attType = "4";
+			attType = AttentionListApi.FCL;
 		
 			shipName = shipChiName.getText().toString().trim();
 			voyageNo = voyage.getText().toString().trim();
@@ -171,7 +172,7 @@ public class ArrivedActivity extends AuthActivity {
 		} else {
 			// btn3 sends an empty box number, so there the bill number alone must be non-empty. A
 			// blank bill on btn3 leaves billNo and containerNo both empty and is rejected.
-			attType = "5";
+			attType = AttentionListApi.BULKLOAD;
 			
 			shipName = shipChiName.getText().toString().trim();
 			voyageNo = voyage.getText().toString().trim();

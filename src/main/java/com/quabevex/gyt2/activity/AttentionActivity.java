@@ -74,11 +74,11 @@ public class AttentionActivity extends AuthActivity {
 		String attType = PARAM == null ? null : PARAM.attType;
 		if("BILLNO".equals(attType) || "BOXNO".equals(attType)) {
 		} else if("SHIP".equals(attType)) {
-		} else if("1".equals(attType) || "3".equals(attType) || "2".equals(attType)) {
-		} else if("4".equals(attType) || "5".equals(attType)) {
-		} else if("6".equals(attType)) {
-		} else if("7".equals(attType)) {
-		} else if("8".equals(attType) || "9".equals(attType)) {
+		} else if(AttentionListApi.PREPLAN.equals(attType) || AttentionListApi.IMPORTED.equals(attType) || AttentionListApi.CLEANPOOL.equals(attType)) {
+		} else if(AttentionListApi.FCL.equals(attType) || AttentionListApi.BULKLOAD.equals(attType)) {
+		} else if(AttentionListApi.HG.equals(attType)) {
+		} else if(AttentionListApi.CIQ.equals(attType)) {
+		} else if(AttentionListApi.TRACKING1.equals(attType) || AttentionListApi.TRACKING2.equals(attType)) {
 		} else {
 		}
 	}
@@ -127,7 +127,7 @@ public class AttentionActivity extends AuthActivity {
 			v.initView(this);
 			v.initData(0, (Port2Api.Data) data.body);
 			itemLayout.addView(v);
-		} else if("1".equals(attType) || "3".equals(attType) || "2".equals(attType)) {
+		} else if(AttentionListApi.PREPLAN.equals(attType) || AttentionListApi.IMPORTED.equals(attType) || AttentionListApi.CLEANPOOL.equals(attType)) {
 			// Types 1 to 3 and 7 go into cardLayout instead of itemLayout.
 			cardLayout.setVisibility(View.VISIBLE);
 			
@@ -139,8 +139,8 @@ public class AttentionActivity extends AuthActivity {
 			Manifest2Activity a = new Manifest2Activity();
 			a._context = this;
 			// attType 1 selects btn1, 3 selects btn2, and 2 selects btn3.
-			if("1".equals(attType)) {a.curIndex = R.id.btn1;}
-			else if("3".equals(attType)) {a.curIndex = R.id.btn2;}
+			if(AttentionListApi.PREPLAN.equals(attType)) {a.curIndex = R.id.btn1;}
+			else if(AttentionListApi.IMPORTED.equals(attType)) {a.curIndex = R.id.btn2;}
 			else {a.curIndex = R.id.btn3;}
 			a.initView(v);
 			a.scrollView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class AttentionActivity extends AuthActivity {
 			a.initData(list);
 			LinearLayout a30 = (LinearLayout) cardLayout.findViewById(R.id.a30);
 			a30.addView(v);
-		} else if("4".equals(attType) || "5".equals(attType)) {
+		} else if(AttentionListApi.FCL.equals(attType) || AttentionListApi.BULKLOAD.equals(attType)) {
 			scrollView.setVisibility(View.VISIBLE);
 			itemLayout.setVisibility(View.VISIBLE);
 			
@@ -159,14 +159,14 @@ public class AttentionActivity extends AuthActivity {
 			v.findViewById(R.id.ia1).setVisibility(View.GONE);
 			Arrived2Activity a = new Arrived2Activity();
 			a._context = this;
-			if("4".equals(attType)) {a.curIndex = R.id.btn1;}
+			if(AttentionListApi.FCL.equals(attType)) {a.curIndex = R.id.btn1;}
 			else {a.curIndex = R.id.btn3;}
 			a.initView(v);
 			a.scrollView.setVisibility(View.VISIBLE);
 			// For types 4 and 5 the body itself is passed as the list.
 			a.initData( (List) data.body);
 			itemLayout.addView(v);
-		} else if("6".equals(attType)) {
+		} else if(AttentionListApi.HG.equals(attType)) {
 			scrollView.setVisibility(View.VISIBLE);
 			itemLayout.setVisibility(View.VISIBLE);
 			
@@ -177,7 +177,7 @@ public class AttentionActivity extends AuthActivity {
 			a.scrollView.setVisibility(View.VISIBLE);
 			a.initData((HG2Api.Data) data.body);
 			itemLayout.addView(v);
-		} else if("7".equals(attType)) {
+		} else if(AttentionListApi.CIQ.equals(attType)) {
 			cardLayout.setVisibility(View.VISIBLE);
 			
 			View v = View.inflate(this, R.layout.activity_inspection2, null);
@@ -190,7 +190,7 @@ public class AttentionActivity extends AuthActivity {
 			a.initData(list);
 			LinearLayout a30 = (LinearLayout) cardLayout.findViewById(R.id.a30);
 			a30.addView(v);
-		} else if("8".equals(attType) || "9".equals(attType)) {
+		} else if(AttentionListApi.TRACKING1.equals(attType) || AttentionListApi.TRACKING2.equals(attType)) {
 			scrollView.setVisibility(View.VISIBLE);
 			itemLayout.setVisibility(View.VISIBLE);
 			
@@ -198,7 +198,7 @@ public class AttentionActivity extends AuthActivity {
 			v.findViewById(R.id.v_t).setVisibility(View.GONE);
 			v.findViewById(R.id.ia1).setVisibility(View.GONE);
 			Box2Activity a = new Box2Activity();
-			if("8".equals(attType)) a.curIndex = R.id.in;
+			if(AttentionListApi.TRACKING1.equals(attType)) a.curIndex = R.id.in;
 			else a.curIndex = R.id.out;
 			a.initView(v);
 			a.initData((Box2Api.Data) data.body);

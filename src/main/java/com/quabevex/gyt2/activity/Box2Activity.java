@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.api.Box2Api;
 import com.quabevex.gyt2.util.CCDialog;
 import com.quabevex.gyt2.util.CCDialog2;
@@ -105,12 +106,12 @@ public class Box2Activity extends AuthActivity {
 		base.setVisibility(View.VISIBLE);
 		// attType is sent with AttentionAdd2Api in attention00: "8" for import, "9" for export.
 		if (curIndex == R.id.in) {
-			attType = "8";
+			attType = AttentionListApi.TRACKING1;
 			title.setText("货况追踪结果进口详情");
 			info1.setVisibility(View.VISIBLE);
 			info2.setVisibility(View.GONE);
 		} else {
-			attType = "9";
+			attType = AttentionListApi.TRACKING2;
 			title.setText("货况追踪结果出口详情");
 			info1.setVisibility(View.GONE);
 			info2.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.util.CCApp;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.LoadingDialog;
@@ -113,7 +114,7 @@ public class HGActivity extends AuthActivity {
         }
 
         final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
-        new AttentionAdd2Api().api(shipChiName, voyage, billno, boxNo, "6", new AttentionAdd2Api.Callback() {
+        new AttentionAdd2Api().api(shipChiName, voyage, billno, boxNo, AttentionListApi.HG, new AttentionAdd2Api.Callback() {
             @Override
             public void callback(AttentionAdd2Api.Respone respone) {
                 dialog.dismiss();

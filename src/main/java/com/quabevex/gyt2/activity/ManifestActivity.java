@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.util.CCApp;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.LoadingDialog;
@@ -108,13 +109,13 @@ public class ManifestActivity extends AuthActivity {
 		String attType = "";
 		switch (curIndex) {
 		case R.id.btn1:
-			attType = "1";
+			attType = AttentionListApi.PREPLAN;
 			break;
 		case R.id.btn2:
-			attType = "3";
+			attType = AttentionListApi.IMPORTED;
 			break;
 		case R.id.btn3:
-			attType = "2";
+			attType = AttentionListApi.CLEANPOOL;
 			break;
 
 		default:

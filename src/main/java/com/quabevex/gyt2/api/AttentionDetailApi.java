@@ -59,35 +59,35 @@ public final class AttentionDetailApi {
                 Respone1<Port2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Port2Api.Data>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("1".equals(attType) || "3".equals(attType)) {
+              } else if (AttentionListApi.PREPLAN.equals(attType) || AttentionListApi.IMPORTED.equals(attType)) {
                 Respone1<Manifest2Api.Data11> list = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data11>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("2".equals(attType)) {
+              } else if (AttentionListApi.CLEANPOOL.equals(attType)) {
                 Respone1<Manifest2Api.Data13> list = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data13>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("4".equals(attType)) {
+              } else if (AttentionListApi.FCL.equals(attType)) {
                 Respone1<List<Arrived2Api.Data1>> list = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data1>>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("5".equals(attType)) {
+              } else if (AttentionListApi.BULKLOAD.equals(attType)) {
                 Respone1<List<Arrived2Api.Data2>> list = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data2>>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("6".equals(attType)) {
+              } else if (AttentionListApi.HG.equals(attType)) {
                 Respone1<HG2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<HG2Api.Data>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("7".equals(attType)) {
+              } else if (AttentionListApi.CIQ.equals(attType)) {
                 Respone1<Inspection2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Inspection2Api.Data>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("8".equals(attType)) {
+              } else if (AttentionListApi.TRACKING1.equals(attType)) {
                 Respone1<Box2Api.Data1> list = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("9".equals(attType)) {
+              } else if (AttentionListApi.TRACKING2.equals(attType)) {
                 Respone1<Box2Api.Data1> list = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
                 list.init();
                 callback(list);

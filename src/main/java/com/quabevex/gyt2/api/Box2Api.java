@@ -210,9 +210,9 @@ public final class Box2Api {
 							final Box2Api.Respone11 r = gson.fromJson(result, Box2Api.Respone11.class);
 							r.init();
 							if(type == R.id.in) { //进口
-								MainAttentionItem.isAttention(r.data, "8");
+								MainAttentionItem.isAttention(r.data, AttentionListApi.TRACKING1);
 							} else { //出口
-								MainAttentionItem.isAttention(r.data, "9");
+								MainAttentionItem.isAttention(r.data, AttentionListApi.TRACKING2);
 							}
 							callback(r);
 						} else {

@@ -62,7 +62,7 @@ public final class Inspection2Api {
 							rs.init();
 							try {
 								for (Data d : rs.data) {
-									MainAttentionItem.isAttention(d, "7");
+									MainAttentionItem.isAttention(d, AttentionListApi.CIQ);
 								}
 							} catch (Throwable e) {
 								CCLog.e(e);

@@ -80,9 +80,9 @@ public final class Manifest2Api {
 								rs1.init();
 								for (Data d : rs1.data) {
 									if (type == R.id.btn1) {
-										MainAttentionItem.isAttention(d, "1");
+										MainAttentionItem.isAttention(d, AttentionListApi.PREPLAN);
 									} else {
-										MainAttentionItem.isAttention(d, "3");
+										MainAttentionItem.isAttention(d, AttentionListApi.IMPORTED);
 									}
 								}
 								callback(rs1);
@@ -91,7 +91,7 @@ public final class Manifest2Api {
 								Respone13 rs3 = gson.fromJson(resultStr, Respone13.class);
 								rs3.init();
 								for (Data d : rs3.data) {
-									MainAttentionItem.isAttention(d, "2");
+									MainAttentionItem.isAttention(d, AttentionListApi.CLEANPOOL);
 								}
 								callback(rs3);
 								break;

@@ -63,23 +63,23 @@ public class AttentionItem extends LinearLayout {
                 typeLabel.setText("提单号");
             } else if ("BOXNO".equals(d.attType)) {
                 typeLabel.setText("箱号");
-            } else if ("1".equals(d.attType)) {
+            } else if (AttentionListApi.PREPLAN.equals(d.attType)) {
                 typeLabel.setText("预配舱单");
-            } else if ("3".equals(d.attType)) {
+            } else if (AttentionListApi.IMPORTED.equals(d.attType)) {
                 typeLabel.setText("进口舱单");
-            } else if ("2".equals(d.attType)) {
+            } else if (AttentionListApi.CLEANPOOL.equals(d.attType)) {
                 typeLabel.setText("清洁舱单");
-            } else if ("4".equals(d.attType)) {
+            } else if (AttentionListApi.FCL.equals(d.attType)) {
                 typeLabel.setText("整箱运抵");
-            } else if ("5".equals(d.attType)) {
+            } else if (AttentionListApi.BULKLOAD.equals(d.attType)) {
                 typeLabel.setText("散货运抵");
-            } else if ("6".equals(d.attType)) {
+            } else if (AttentionListApi.HG.equals(d.attType)) {
                 typeLabel.setText("通关信息");
-            } else if ("7".equals(d.attType)) {
+            } else if (AttentionListApi.CIQ.equals(d.attType)) {
                 typeLabel.setText("国检信息");
-            } else if ("8".equals(d.attType)) {
+            } else if (AttentionListApi.TRACKING1.equals(d.attType)) {
                 typeLabel.setText("货况追踪进口");
-            } else if ("9".equals(d.attType)) {
+            } else if (AttentionListApi.TRACKING2.equals(d.attType)) {
                 typeLabel.setText("货况追踪出口");
             } else {
                 // Any attType not listed above, including null, is labelled as ship/voyage.

@@ -183,23 +183,23 @@ public class MainAttentionItem extends RelativeLayout {
                         if (data.isAttentionBox(d)) return;
                     } else if ("SHIP".equals(data.attType)) {// 船名
                         if (data.isAttention(d)) return;
-                    } else if ("1".equals(data.attType)) {// 1-预配舱单
+                    } else if (AttentionListApi.PREPLAN.equals(data.attType)) {// 1-预配舱单
                         if (data.isAttentionAll(d)) return;
-                    } else if ("3".equals(data.attType)) {// 3-进口舱单
+                    } else if (AttentionListApi.IMPORTED.equals(data.attType)) {// 3-进口舱单
                         if (data.isAttentionAll(d)) return;
-                    } else if ("2".equals(data.attType)) {// 2-清洁舱单
+                    } else if (AttentionListApi.CLEANPOOL.equals(data.attType)) {// 2-清洁舱单
                         if (data.isAttentionAll(d)) return;
-                    } else if ("4".equals(data.attType)) {// 4-整箱运抵
+                    } else if (AttentionListApi.FCL.equals(data.attType)) {// 4-整箱运抵
                         if (data.isAttentionAll(d)) return;
-                    } else if ("5".equals(data.attType)) {// 5-散货运抵
+                    } else if (AttentionListApi.BULKLOAD.equals(data.attType)) {// 5-散货运抵
                         if (data.isAttentionBill(d)) return;
-                    } else if ("6".equals(data.attType)) {// 6-通关信息
+                    } else if (AttentionListApi.HG.equals(data.attType)) {// 6-通关信息
                         if (data.isAttentionAll(d)) return;
-                    } else if ("7".equals(data.attType)) {// 7-国检信息
+                    } else if (AttentionListApi.CIQ.equals(data.attType)) {// 7-国检信息
                         if (data.isAttentionAll(d)) return;
-                    } else if ("8".equals(data.attType)) {// 8-货况追踪进口
+                    } else if (AttentionListApi.TRACKING1.equals(data.attType)) {// 8-货况追踪进口
                         if (data.isAttentionAll(d)) return;
-                    } else if ("9".equals(data.attType)) {// 9-货况追踪出口
+                    } else if (AttentionListApi.TRACKING2.equals(data.attType)) {// 9-货况追踪出口
                         if (data.isAttentionAll(d)) return;
                     } else if (data.isAttention(d)) {// 船名/航次
                         return;

@@ -15,6 +15,7 @@ import com.altevik.R;
 import com.quabevex.gyt2.activity.Box2Activity;
 import com.quabevex.gyt2.activity.MainActivity;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.util.CCApp;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.LoadingDialog;
@@ -159,9 +160,9 @@ public class MainBoxItem extends RelativeLayout {
 				String attType;
 				// The attention type follows the toggle: "8" for in, "9" for out.
 				if(curIndex==R.id.in){
-					attType = "8";
+					attType = AttentionListApi.TRACKING1;
 				}else{
-					attType = "9";
+					attType = AttentionListApi.TRACKING2;
 				}
 				//添加关注
 				final Dialog dialog = LoadingDialog.loading(mainActivity, "正在添加关注...");
