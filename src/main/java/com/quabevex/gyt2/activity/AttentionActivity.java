@@ -72,8 +72,8 @@ public class AttentionActivity extends AuthActivity {
 		cardLayout.setVisibility(View.GONE);
 		
 		String attType = PARAM == null ? null : PARAM.attType;
-		if("BILLNO".equals(attType) || "BOXNO".equals(attType)) {
-		} else if("SHIP".equals(attType)) {
+		if(AttentionListApi.BILLNO.equals(attType) || AttentionListApi.BOXNO.equals(attType)) {
+		} else if(AttentionListApi.SHIP.equals(attType)) {
 		} else if(AttentionListApi.PREPLAN.equals(attType) || AttentionListApi.IMPORTED.equals(attType) || AttentionListApi.CLEANPOOL.equals(attType)) {
 		} else if(AttentionListApi.FCL.equals(attType) || AttentionListApi.BULKLOAD.equals(attType)) {
 		} else if(AttentionListApi.HG.equals(attType)) {
@@ -104,7 +104,7 @@ public class AttentionActivity extends AuthActivity {
 		CCLog.i(data.toString());
 		
 		String attType = PARAM.attType;
-		if("BILLNO".equals(attType) || "BOXNO".equals(attType)) {
+		if(AttentionListApi.BILLNO.equals(attType) || AttentionListApi.BOXNO.equals(attType)) {
 			scrollView.setVisibility(View.VISIBLE);
 			billInfoLayout.setVisibility(View.VISIBLE);
 			
@@ -117,7 +117,7 @@ public class AttentionActivity extends AuthActivity {
 			((TextView)findViewById(R.id.v24)).setText(d.yd);
 			((TextView)findViewById(R.id.v25)).setText(d.fx);
 			((TextView)findViewById(R.id.v26)).setText(d.dg);
-		} else if("SHIP".equals(attType)) {
+		} else if(AttentionListApi.SHIP.equals(attType)) {
 			scrollView.setVisibility(View.VISIBLE);
 			itemLayout.setVisibility(View.VISIBLE);
 			

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAddApi;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.util.CCDialog;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.LoadingDialog;
@@ -60,11 +61,11 @@ public class AttentionAddActivity extends AuthActivity {
 			// A box number takes priority over a bill number, and if both are empty the type is
 			// SHIP. For example, billno "A" with boxNo "B" gives BOXNO. All four fields are sent
 			// either way.
-			String attType = "SHIP";
+			String attType = AttentionListApi.SHIP;
 			if(boxNo.getText().toString().length() > 0) {
-				attType = "BOXNO";
+				attType = AttentionListApi.BOXNO;
 			} else if(billno.getText().toString().length() > 0) {
-				attType = "BILLNO";
+				attType = AttentionListApi.BILLNO;
 			}
 			final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
 			new AttentionAddApi().api(shipChiName.getText().toString(), voyage.getText().toString(), 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAddApi;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.api.Book2Api;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.CCLog;
@@ -274,7 +275,7 @@ public class Book22Activity extends AuthActivity{
 		final Book2Api.Data data = Book22Activity.data;
 		if(!data.isAttention){
 			final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
-			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), "", "", "SHIP",new AttentionAddApi.Callback(){
+			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), "", "", AttentionListApi.SHIP,new AttentionAddApi.Callback(){
 				@Override
 				public void callback(final AttentionAddApi.Respone respone){
 					dialog.dismiss();
@@ -308,7 +309,7 @@ public class Book22Activity extends AuthActivity{
 		final Book2Api.Data data = Book22Activity.data;
 		if(!data.isAttentionBox){
 			final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
-			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), "", data.getBoxNo(), "BOXNO",new AttentionAddApi.Callback(){
+			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), "", data.getBoxNo(), AttentionListApi.BOXNO,new AttentionAddApi.Callback(){
 				@Override
 				public void callback(final AttentionAddApi.Respone respone){
 					dialog.dismiss();
@@ -341,7 +342,7 @@ public class Book22Activity extends AuthActivity{
 		final Book2Api.Data data = Book22Activity.data;
 		if(!data.isAttentionBill){
 			final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
-			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), data.getBillNo(), "", "BILLNO",new AttentionAddApi.Callback(){
+			new AttentionAddApi().api(data.getShipName(), data.getShipNo(), data.getBillNo(), "", AttentionListApi.BILLNO,new AttentionAddApi.Callback(){
 				@Override
 				public void callback(final AttentionAddApi.Respone respone){
 					dialog.dismiss();

@@ -51,11 +51,11 @@ public final class AttentionDetailApi {
             Respone stat = gson.fromJson(result, Respone.class);
             if (stat.isOK()) {
               // the attention type selects the shape of the "body" object
-              if ("BILLNO".equals(attType) || "BOXNO".equals(attType)) {
+              if (AttentionListApi.BILLNO.equals(attType) || AttentionListApi.BOXNO.equals(attType)) {
                 Respone1<Body1> list = gson.fromJson(result, new TypeToken<Respone1<Body1>>() {}.getType());
                 list.init();
                 callback(list);
-              } else if ("SHIP".equals(attType)) {
+              } else if (AttentionListApi.SHIP.equals(attType)) {
                 Respone1<Port2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Port2Api.Data>>() {}.getType());
                 list.init();
                 callback(list);

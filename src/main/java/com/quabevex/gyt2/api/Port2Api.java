@@ -65,7 +65,7 @@ public final class Port2Api {
 							Respone1 rs = gson.fromJson(resultStr, Respone1.class);
 							rs.init();
 							for (Data d : rs.data) {
-								MainAttentionItem.isAttention(d, "SHIP");
+								MainAttentionItem.isAttention(d, AttentionListApi.SHIP);
 							}
 							callback(rs);
 						} else {

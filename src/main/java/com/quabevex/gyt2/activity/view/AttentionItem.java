@@ -59,9 +59,9 @@ public class AttentionItem extends LinearLayout {
             voyageView.setText(d.voyage);
             billNoView.setText(d.billNo);
             boxNoView.setText(d.boxNo);
-            if ("BILLNO".equals(d.attType)) {
+            if (AttentionListApi.BILLNO.equals(d.attType)) {
                 typeLabel.setText("提单号");
-            } else if ("BOXNO".equals(d.attType)) {
+            } else if (AttentionListApi.BOXNO.equals(d.attType)) {
                 typeLabel.setText("箱号");
             } else if (AttentionListApi.PREPLAN.equals(d.attType)) {
                 typeLabel.setText("预配舱单");

@@ -177,11 +177,11 @@ public class MainAttentionItem extends RelativeLayout {
             // stops at the first entry of the given type whose check succeeds
             for (AttentionListApi.Data data : ITEM.list) {
                 if (type.equals(data.attType)) {
-                    if ("BILLNO".equals(data.attType)) {// 提单号
+                    if (AttentionListApi.BILLNO.equals(data.attType)) {// 提单号
                         if (data.isAttentionBill(d)) return;
-                    } else if ("BOXNO".equals(data.attType)) {// 箱号
+                    } else if (AttentionListApi.BOXNO.equals(data.attType)) {// 箱号
                         if (data.isAttentionBox(d)) return;
-                    } else if ("SHIP".equals(data.attType)) {// 船名
+                    } else if (AttentionListApi.SHIP.equals(data.attType)) {// 船名
                         if (data.isAttention(d)) return;
                     } else if (AttentionListApi.PREPLAN.equals(data.attType)) {// 1-预配舱单
                         if (data.isAttentionAll(d)) return;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.Port2Activity;
 import com.quabevex.gyt2.api.AttentionAddApi;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.api.Port2Api;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.LoadingDialog;
@@ -86,7 +87,7 @@ public class Port2Item extends RelativeLayout {
 
 					// 调用添加关注
 					new AttentionAddApi().api(data.shipEngName, data.voyage, "",
-							"", "SHIP", new AttentionAddApi.Callback() {
+							"", AttentionListApi.SHIP, new AttentionAddApi.Callback() {
 
 								@Override
 								public void callback(AttentionAddApi.Respone respone) {
