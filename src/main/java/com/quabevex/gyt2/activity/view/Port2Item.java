@@ -25,15 +25,15 @@ public class Port2Item extends RelativeLayout {
 
 	private Activity activity;
 	private int index = -1;
-	private TextView t1;
-	private TextView t2;
-	private TextView t3;
-	private TextView t4;
-	private TextView t5;
-	private TextView t6;
-	private TextView t7;
-	private ImageView i1;
-	private TextView a1;
+	private TextView shipChiNameView;
+	private TextView shipEngNameView;
+	private TextView voyageView;
+	private TextView headNoteView;
+	private TextView beginTimeView;
+	private TextView endTimeView;
+	private TextView tradeCoView;
+	private ImageView attentionIcon;
+	private TextView attentionText;
 
 	private Port2Api.Data data;
 
@@ -57,15 +57,15 @@ public class Port2Item extends RelativeLayout {
 
 		this.activity = context;
 
-		this.t1 = (TextView) findViewById(R.id.t1);
-		this.t2 = (TextView) findViewById(R.id.t2);
-		this.t3 = (TextView) findViewById(R.id.t3);
-		this.t4 = (TextView) findViewById(R.id.t4);
-		this.t5 = (TextView) findViewById(R.id.t5);
-		this.t6 = (TextView) findViewById(R.id.t6);
-		this.t7 = (TextView) findViewById(R.id.t7);
-		this.i1 = (ImageView) findViewById(R.id.i1);
-		this.a1 = (TextView) findViewById(R.id.a1);
+		this.shipChiNameView = (TextView) findViewById(R.id.t1);
+		this.shipEngNameView = (TextView) findViewById(R.id.t2);
+		this.voyageView = (TextView) findViewById(R.id.t3);
+		this.headNoteView = (TextView) findViewById(R.id.t4);
+		this.beginTimeView = (TextView) findViewById(R.id.t5);
+		this.endTimeView = (TextView) findViewById(R.id.t6);
+		this.tradeCoView = (TextView) findViewById(R.id.t7);
+		this.attentionIcon = (ImageView) findViewById(R.id.i1);
+		this.attentionText = (TextView) findViewById(R.id.a1);
 
 		// === 事件绑定
 
@@ -129,22 +129,22 @@ public class Port2Item extends RelativeLayout {
 			this.data = data;
 
 			// 第一栏
-			this.t1.setText(data.shipChiName);
-			this.t2.setText(data.shipEngName);
-			this.t3.setText(data.voyage);
-			// t4 is always cleared.
-			this.t4.setText("");
-			this.t5.setText(data.beginTime);
-			this.t6.setText(data.endTime);
-			this.t7.setText(data.tradeCo);
+			this.shipChiNameView.setText(data.shipChiName);
+			this.shipEngNameView.setText(data.shipEngName);
+			this.voyageView.setText(data.voyage);
+			// headNoteView is always cleared.
+			this.headNoteView.setText("");
+			this.beginTimeView.setText(data.beginTime);
+			this.endTimeView.setText(data.endTime);
+			this.tradeCoView.setText(data.tradeCo);
 
 			// 是否关注
 			if (data.isAttention) {
-				a1.setText("已关注");
-				i1.setImageResource(R.drawable.icon_box2_like2);
+				attentionText.setText("已关注");
+				attentionIcon.setImageResource(R.drawable.icon_box2_like2);
 			} else {
-				a1.setText("关注");
-				i1.setImageResource(R.drawable.icon_box2_like);
+				attentionText.setText("关注");
+				attentionIcon.setImageResource(R.drawable.icon_box2_like);
 			}
 
 			setTag(index);
