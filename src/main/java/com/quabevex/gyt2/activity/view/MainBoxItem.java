@@ -28,11 +28,11 @@ public class MainBoxItem extends RelativeLayout {
 	private int index=-1;
 	private MainActivity mainActivity;
 	public View ftdh;
-	private EditText e1;
-	private EditText e2;
-	private EditText e3;
-	private EditText e4;
-	private EditText e5;
+	private EditText shipNoEdit;
+	private EditText voyageEdit;
+	private EditText billNoEdit;
+	private EditText billNo2Edit;
+	private EditText boxNoEdit;
 	private Button in;
 	private Button out;
 	
@@ -61,11 +61,11 @@ public class MainBoxItem extends RelativeLayout {
 	
 	public void initView(MainActivity mainActivity){
 		this.mainActivity = mainActivity;
-		e1 = (EditText) findViewById(R.id.e1);
-		e2 = (EditText) findViewById(R.id.e2);
-		e3 = (EditText) findViewById(R.id.e3);
-		e4 = (EditText) findViewById(R.id.e4);
-		e5 = (EditText) findViewById(R.id.e5);
+		shipNoEdit = (EditText) findViewById(R.id.e1);
+		voyageEdit = (EditText) findViewById(R.id.e2);
+		billNoEdit = (EditText) findViewById(R.id.e3);
+		billNo2Edit = (EditText) findViewById(R.id.e4);
+		boxNoEdit = (EditText) findViewById(R.id.e5);
 		in = (Button) findViewById(R.id.in);
 		out = (Button) findViewById(R.id.out);
 		ftdh = findViewById(R.id.v_4);
@@ -86,11 +86,11 @@ public class MainBoxItem extends RelativeLayout {
 				// Box2Activity gets the query through this static, not through the intent. It is
 				// replaced before the check below, so even a rejected query overwrites it.
 				Box2Activity.PARAM = PARAM;
-				PARAM.shipNo=e1.getText().toString().trim();
-				PARAM.voyage=e2.getText().toString().trim();
-				PARAM.billNo = e3.getText().toString().trim();
-				PARAM.billNo2 = e4.getText().toString().trim();
-				PARAM.boxNo = e5.getText().toString().trim();
+				PARAM.shipNo=shipNoEdit.getText().toString().trim();
+				PARAM.voyage=voyageEdit.getText().toString().trim();
+				PARAM.billNo = billNoEdit.getText().toString().trim();
+				PARAM.billNo2 = billNo2Edit.getText().toString().trim();
+				PARAM.boxNo = boxNoEdit.getText().toString().trim();
 				// In debug builds the typed values are replaced with fixed ones chosen by the
 				// current mode.
 				if(CCApp.isDebugCode()){
@@ -139,10 +139,10 @@ public class MainBoxItem extends RelativeLayout {
 				}
 				break;
 			case R.id.query2:{	
-				String shipNo=e1.getText().toString().trim();
-				String voyage=e2.getText().toString().trim();
-				String billNo = e3.getText().toString().trim();
-				String boxNo = e5.getText().toString().trim();
+				String shipNo=shipNoEdit.getText().toString().trim();
+				String voyage=voyageEdit.getText().toString().trim();
+				String billNo = billNoEdit.getText().toString().trim();
+				String boxNo = boxNoEdit.getText().toString().trim();
 				if(shipNo.length()==0){
 					Toast.makeText(mainActivity, "请输入船名", Toast.LENGTH_SHORT).show();
 					return;
