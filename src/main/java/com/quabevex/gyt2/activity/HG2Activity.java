@@ -21,34 +21,34 @@ public class HG2Activity extends AuthActivity {
         scrollView = v.findViewById(R.id.scrollView);
         scrollView.setVisibility(View.GONE);
 
-        vv0 = (TextView) v.findViewById(R.id.vv0);
-        vv1 = (TextView) v.findViewById(R.id.vv1);
-        vv2 = (TextView) v.findViewById(R.id.vv2);
-        vv3 = (TextView) v.findViewById(R.id.vv3);
-        vv5 = (TextView) v.findViewById(R.id.vv5);
-        v_t11 = (TextView) v.findViewById(R.id.v_t11);
-        v21 = (TextView) v.findViewById(R.id.v21);
-        v22 = (TextView) v.findViewById(R.id.v22);
-        v23 = (TextView) v.findViewById(R.id.v23);
-        v24 = (TextView) v.findViewById(R.id.v24);
-        v25 = (TextView) v.findViewById(R.id.v25);
-        v26 = (TextView) v.findViewById(R.id.v26);
-        v_t31 = (TextView) v.findViewById(R.id.v_t31);
+        formIdText = (TextView) v.findViewById(R.id.vv0);
+        shipNameText = (TextView) v.findViewById(R.id.vv1);
+        voyageText = (TextView) v.findViewById(R.id.vv2);
+        billNoText = (TextView) v.findViewById(R.id.vv3);
+        remarkText = (TextView) v.findViewById(R.id.vv5);
+        boxNosText = (TextView) v.findViewById(R.id.v_t11);
+        declaredText = (TextView) v.findViewById(R.id.v21);
+        reviewedText = (TextView) v.findViewById(R.id.v22);
+        inspectedText = (TextView) v.findViewById(R.id.v23);
+        releasedText = (TextView) v.findViewById(R.id.v24);
+        acceptedText = (TextView) v.findViewById(R.id.v25);
+        clearedText = (TextView) v.findViewById(R.id.v26);
+        nowNodeText = (TextView) v.findViewById(R.id.v_t31);
     }
 
-    private TextView vv0;
-    private TextView vv1;
-    private TextView vv2;
-    private TextView vv3;
-    private TextView vv5;
-    private TextView v_t11;
-    private TextView v21;
-    private TextView v22;
-    private TextView v23;
-    private TextView v24;
-    private TextView v25;
-    private TextView v26;
-    private TextView v_t31;
+    private TextView formIdText;
+    private TextView shipNameText;
+    private TextView voyageText;
+    private TextView billNoText;
+    private TextView remarkText;
+    private TextView boxNosText;
+    private TextView declaredText;
+    private TextView reviewedText;
+    private TextView inspectedText;
+    private TextView releasedText;
+    private TextView acceptedText;
+    private TextView clearedText;
+    private TextView nowNodeText;
 
 
     public HG2Api.Data data;
@@ -56,11 +56,11 @@ public class HG2Activity extends AuthActivity {
     public void initData(HG2Api.Data data) {
         this.data = data;
         try {
-            vv0.setText(data.formId);
-            vv1.setText(data.transportName);
-            vv2.setText(data.voyageNo);
-            vv3.setText(data.billNo);
-            vv5.setText("");
+            formIdText.setText(data.formId);
+            shipNameText.setText(data.transportName);
+            voyageText.setText(data.voyageNo);
+            billNoText.setText(data.billNo);
+            remarkText.setText("");
 
             StringBuilder sb = new StringBuilder();
             for (String s : data.contaIds) {
@@ -70,15 +70,15 @@ public class HG2Activity extends AuthActivity {
                 sb.append(s);
             }
 
-            v_t11.setText(sb.toString());
+            boxNosText.setText(sb.toString());
 
-            v21.setText(getNode(data, "00"));
-            v22.setText(getNode(data, "10"));
-            v23.setText(getNode(data, "30"));
-            v24.setText(getNode(data, "70"));
-            v25.setText(getNode(data, "20"));
-            v26.setText(getNode(data, "80"));
-            v_t31.setText(data.nowNode);
+            declaredText.setText(getNode(data, "00"));
+            reviewedText.setText(getNode(data, "10"));
+            inspectedText.setText(getNode(data, "30"));
+            releasedText.setText(getNode(data, "70"));
+            acceptedText.setText(getNode(data, "20"));
+            clearedText.setText(getNode(data, "80"));
+            nowNodeText.setText(data.nowNode);
 
         } catch (Throwable e) {
             CCLog.e(e);
