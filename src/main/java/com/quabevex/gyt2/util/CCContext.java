@@ -7,10 +7,10 @@ import android.util.Log;
 
 public final class CCContext {
 
-    private static final CCContext Context = new CCContext();
+    private static final CCContext INSTANCE = new CCContext();
 
     public static final CCContext getInstance() {
-        return Context;
+        return INSTANCE;
     }
 
     private CCContext() {
