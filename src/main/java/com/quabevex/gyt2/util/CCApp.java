@@ -122,10 +122,10 @@ public class CCApp {
 
 
     // http
-    private static DefaultHttpClient DefaultHttpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
+    private static DefaultHttpClient httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 
     public static DefaultHttpClient getDefaultHttpClient() {
-        return DefaultHttpClient;
+        return httpClient;
     }
 
 }
