@@ -161,8 +161,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	private boolean isCheck(){
-		String tmp = cache.getString("isCheck");
-		return "YES".equals(tmp);
+		return "YES".equals(cache.getString("isCheck"));
 	}
 	
 	private void setCheck(boolean isCheck){
