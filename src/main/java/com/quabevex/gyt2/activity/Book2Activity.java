@@ -311,8 +311,8 @@ public class Book2Activity extends AuthActivity{
 					{
 						// The footer's ToLoadMoreView is kept as the progress bar's tag. Here it
 						// is only refreshed to show the current loading state.
-						ToLoadMoreView tag = (ToLoadMoreView)view.findViewById(R.id.loadMoreProgressBar).getTag();
-						tag.initData(isLoadingMore);
+						ToLoadMoreView toLoadMoreView = (ToLoadMoreView)view.findViewById(R.id.loadMoreProgressBar).getTag();
+						toLoadMoreView.initData(isLoadingMore);
 					}
 				}else{
 					if (view == null || !Book2Item.class.isInstance(view))
