@@ -52,9 +52,9 @@ public class ToLoadMoreView {
 		this.initData(isLoading);
 	}
 
-	public void initColor(int c1, int c2) {
-		view.setBackgroundColor(c1);
-		this.loadMoreText.setTextColor(c2);
+	public void initColor(int backgroundColor, int textColor) {
+		view.setBackgroundColor(backgroundColor);
+		this.loadMoreText.setTextColor(textColor);
 	}
 
 	public void initData(boolean isLoading) {
