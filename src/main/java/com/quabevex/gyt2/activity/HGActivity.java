@@ -46,7 +46,7 @@ public class HGActivity extends AuthActivity {
     private EditText boxNo;
     private EditText bgNo;
 
-    public void empty(View paramView) {
+    public void empty(View v) {
         shipChiName.setText("");
         voyage.setText("");
         billno.setText("");
@@ -54,7 +54,7 @@ public class HGActivity extends AuthActivity {
         bgNo.setText("");
     }
 
-    public void query(View paramView) {
+    public void query(View v) {
         HG2Activity.PARAM = new HG2Activity.Param();
         HG2Activity.PARAM.formId = bgNo.getText().toString().trim();
         HG2Activity.PARAM.transportName = shipChiName.getText().toString().trim();
@@ -92,7 +92,7 @@ public class HGActivity extends AuthActivity {
         startActivity(intent);
     }
 
-    public void query2(View paramView) {
+    public void query2(View v) {
         String shipChiName = this.shipChiName.getText().toString().trim();
         String voyage = this.voyage.getText().toString().trim();
         String billno = this.billno.getText().toString().trim();

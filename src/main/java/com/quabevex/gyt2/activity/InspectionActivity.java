@@ -46,7 +46,7 @@ public class InspectionActivity extends AuthActivity {
         super.initData();
     }
 
-    public void empty(View paramView) {
+    public void empty(View v) {
         shipChiName.setText("");
         voyage.setText("");
         billno.setText("");
@@ -54,7 +54,7 @@ public class InspectionActivity extends AuthActivity {
         bgNo.setText("");
     }
 
-    public void query(View paramView) {
+    public void query(View v) {
         Inspection2Activity.PARAM = new Inspection2Activity.Param();
         Inspection2Activity.PARAM.shipNameEn = shipChiName.getText().toString().trim();
         Inspection2Activity.PARAM.voyageNo = voyage.getText().toString().trim();
@@ -80,7 +80,7 @@ public class InspectionActivity extends AuthActivity {
         startActivity(intent);
     }
 
-    public void query2(View paramView) {
+    public void query2(View v) {
         String shipChiName = this.shipChiName.getText().toString().trim();
         String voyage = this.voyage.getText().toString().trim();
         String billno = this.billno.getText().toString().trim();
