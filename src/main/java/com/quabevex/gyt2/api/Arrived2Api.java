@@ -69,18 +69,18 @@ public final class Arrived2Api {
             Respone stat = gson.fromJson(result, Respone.class);
             if (stat.isOK()) {
               if (type == R.id.btn1) {
-                Respone11 list = gson.fromJson(result, Respone11.class);
-                list.init();
-                callback(list);
+                Respone11 respone = gson.fromJson(result, Respone11.class);
+                respone.init();
+                callback(respone);
               } else {
-                Respone12 list = gson.fromJson(result, Respone12.class);
-                list.init();
-                callback(list);
+                Respone12 respone = gson.fromJson(result, Respone12.class);
+                respone.init();
+                callback(respone);
               }
             } else {
-              Respone2 list = gson.fromJson(result, Respone2.class);
-              list.init();
-              callback(list);
+              Respone2 respone = gson.fromJson(result, Respone2.class);
+              respone.init();
+              callback(respone);
             }
 
           } else {

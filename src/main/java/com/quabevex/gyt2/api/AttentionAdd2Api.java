@@ -51,13 +51,13 @@ public final class AttentionAdd2Api {
             Gson gson = new Gson();
             Respone stat = gson.fromJson(result, Respone.class);
             if (stat.isOK()) {
-              Respone1 list = gson.fromJson(result, Respone1.class);
-              list.init();
-              callback(list);
+              Respone1 respone = gson.fromJson(result, Respone1.class);
+              respone.init();
+              callback(respone);
             } else {
-              Respone2 list = gson.fromJson(result, Respone2.class);
-              list.init();
-              callback(list);
+              Respone2 respone = gson.fromJson(result, Respone2.class);
+              respone.init();
+              callback(respone);
             }
 
           } else {

@@ -52,53 +52,53 @@ public final class AttentionDetailApi {
             if (stat.isOK()) {
               // the attention type selects the shape of the "body" object
               if (AttentionListApi.BILLNO.equals(attType) || AttentionListApi.BOXNO.equals(attType)) {
-                Respone1<Body1> list = gson.fromJson(result, new TypeToken<Respone1<Body1>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<Body1> respone = gson.fromJson(result, new TypeToken<Respone1<Body1>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.SHIP.equals(attType)) {
-                Respone1<Port2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Port2Api.Data>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<Port2Api.Data> respone = gson.fromJson(result, new TypeToken<Respone1<Port2Api.Data>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.PREPLAN.equals(attType) || AttentionListApi.IMPORTED.equals(attType)) {
-                Respone1<Manifest2Api.Data11> list = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data11>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<Manifest2Api.Data11> respone = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data11>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.CLEANPOOL.equals(attType)) {
-                Respone1<Manifest2Api.Data13> list = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data13>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<Manifest2Api.Data13> respone = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data13>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.FCL.equals(attType)) {
-                Respone1<List<Arrived2Api.Data1>> list = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data1>>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<List<Arrived2Api.Data1>> respone = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data1>>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.BULKLOAD.equals(attType)) {
-                Respone1<List<Arrived2Api.Data2>> list = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data2>>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<List<Arrived2Api.Data2>> respone = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data2>>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.HG.equals(attType)) {
-                Respone1<HG2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<HG2Api.Data>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<HG2Api.Data> respone = gson.fromJson(result, new TypeToken<Respone1<HG2Api.Data>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.CIQ.equals(attType)) {
-                Respone1<Inspection2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Inspection2Api.Data>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<Inspection2Api.Data> respone = gson.fromJson(result, new TypeToken<Respone1<Inspection2Api.Data>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.TRACKING1.equals(attType)) {
-                Respone1<Box2Api.Data1> list = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<Box2Api.Data1> respone = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else if (AttentionListApi.TRACKING2.equals(attType)) {
-                Respone1<Box2Api.Data1> list = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
-                list.init();
-                callback(list);
+                Respone1<Box2Api.Data1> respone = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else {
                 callback(new Respone());
               }
 
             } else {
-              Respone2 list = gson.fromJson(result, Respone2.class);
-              list.init();
-              callback(list);
+              Respone2 respone = gson.fromJson(result, Respone2.class);
+              respone.init();
+              callback(respone);
             }
 
           } else {
