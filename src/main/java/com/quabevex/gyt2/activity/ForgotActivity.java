@@ -54,11 +54,11 @@ import com.quabevex.gyt2.util.LoadingDialog;
 			final Dialog dialog = LoadingDialog.loading(this, "正在获取验证码...");
 			new CodeApi().api(telPhone,"1", new CodeApi.Callback() {
 				@Override
-				public void callback(CodeApi.Respone data) {
+				public void callback(CodeApi.Respone respone) {
 					dialog.dismiss();
 					// result 1 means sent. With result 0, data holds the text to show. Anything
 					// else, including a null response, gets the generic message.
-					if (data != null && data.result == 1) {
+					if (respone != null && respone.result == 1) {
 						Toast.makeText(ForgotActivity.this,
 								"验证码已发送至 " + telPhone, Toast.LENGTH_SHORT)
 								.show();
@@ -66,9 +66,9 @@ import com.quabevex.gyt2.util.LoadingDialog;
 						btn_code.setEnabled(false);
 						handler.sendEmptyMessage(0);
 					} else {
-						if (data != null && data.result == 0
-								&& data.data != null) {
-							Toast.makeText(ForgotActivity.this, data.data,
+						if (respone != null && respone.result == 0
+								&& respone.data != null) {
+							Toast.makeText(ForgotActivity.this, respone.data,
 									Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(ForgotActivity.this, "获取验证码失败",
@@ -158,9 +158,9 @@ import com.quabevex.gyt2.util.LoadingDialog;
 				.toString(), password.getText().toString(),
 				new ForgotApi.Callback() {
 					@Override
-					public void callback(ForgotApi.Respone data) {
+					public void callback(ForgotApi.Respone respone) {
 						dialog.dismiss();
-						if (data != null && data.result == 1) {
+						if (respone != null && respone.result == 1) {
 							Toast.makeText(ForgotActivity.this, "修改密码成功，请重新登录!",
 									Toast.LENGTH_SHORT).show();
 							// 重新登录
@@ -170,9 +170,9 @@ import com.quabevex.gyt2.util.LoadingDialog;
 							
 							finish();
 						} else {
-							if (data != null && data.result == 0
-									&& data.data != null) {
-								Toast.makeText(ForgotActivity.this, data.data,
+							if (respone != null && respone.result == 0
+									&& respone.data != null) {
+								Toast.makeText(ForgotActivity.this, respone.data,
 										Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(ForgotActivity.this, "修改密码失败",
