@@ -49,7 +49,7 @@ public class AttentionActivityTest {
         CCApp.setToken(r.get().user.token);
     }
 
-    /** G13: add checks; a bill follow, then (continue adding) box wins over bill; the list shows them; the bill row opens its detail; cancel removes it. */
+    /** The add form's checks; a bill follow, then (continue adding) box wins over bill; the list shows them; the bill row opens its detail; cancel removes it. */
     @Test
     public void addOpenAndCancelThroughTheScreens() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Ui;
 
-/** G5 to G12: the index and box panels, the query forms and their result screens, against the backend stand-in. */
+/** The index and box panels, the query forms and their result screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryScreensTest {
 
