@@ -37,8 +37,8 @@ public class Box2Activity extends AuthActivity {
 		initData();
 	}
 
-	private ImageView i1;// 关注
-	private TextView a1;
+	private ImageView attentionIcon;// 关注
+	private TextView attentionText;
 	private TextView title;
 	private View info1;// 进口
 	private View info2;// 出口
@@ -70,8 +70,8 @@ public class Box2Activity extends AuthActivity {
 
 	public void initView(View v) {
 		super.initView();
-		i1 = (ImageView) v.findViewById(R.id.i1);
-		a1 = (TextView) v.findViewById(R.id.a1);
+		attentionIcon = (ImageView) v.findViewById(R.id.i1);
+		attentionText = (TextView) v.findViewById(R.id.a1);
 
 		title = (TextView) v.findViewById(R.id.title);
 		info1 = v.findViewById(R.id.info1);
@@ -159,11 +159,11 @@ public class Box2Activity extends AuthActivity {
 		// attention00 returns early once isAttentionAll is true, so the label and icon here are
 		// the only sign of that state.
 		if (data.isAttentionAll) {
-			a1.setText("已关注");
-			i1.setImageResource(R.drawable.icon_box2_like2);
+			attentionText.setText("已关注");
+			attentionIcon.setImageResource(R.drawable.icon_box2_like2);
 		} else {
-			a1.setText("关注");
-			i1.setImageResource(R.drawable.icon_box2_like);
+			attentionText.setText("关注");
+			attentionIcon.setImageResource(R.drawable.icon_box2_like);
 		}
 	}
 

@@ -23,8 +23,8 @@ import java.util.List;
 public class Manifest2Item extends RelativeLayout {
 
 	private int index = -1;
-	private TextView a1;
-	private ImageView i1;
+	private TextView attentionText;
+	private ImageView attentionIcon;
 	private TextView tt1;
 	private TextView tt2;
 	private TextView tt3;
@@ -65,8 +65,8 @@ public class Manifest2Item extends RelativeLayout {
 		this.curIndex = i;
 		this._context = _context;
 
-		this.i1 = (ImageView) findViewById(R.id.i1);
-		this.a1 = (TextView) findViewById(R.id.a1);
+		this.attentionIcon = (ImageView) findViewById(R.id.i1);
+		this.attentionText = (TextView) findViewById(R.id.a1);
 
 		this.tt1 = (TextView) findViewById(R.id.tt1);
 		this.tt2 = (TextView) findViewById(R.id.tt2);
@@ -207,11 +207,11 @@ public class Manifest2Item extends RelativeLayout {
 
 			// 是否关注
 			if (data.isAttentionAll) {
-				a1.setText("已关注");
-				i1.setImageResource(R.drawable.icon_box2_like2);
+				attentionText.setText("已关注");
+				attentionIcon.setImageResource(R.drawable.icon_box2_like2);
 			} else {
-				a1.setText("关注");
-				i1.setImageResource(R.drawable.icon_box2_like);
+				attentionText.setText("关注");
+				attentionIcon.setImageResource(R.drawable.icon_box2_like);
 			}
 
 			// The row's own tag is the Integer index, which never equals the String TAG searched
