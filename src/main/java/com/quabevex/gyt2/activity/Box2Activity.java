@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.api.Box2Api;
 import com.quabevex.gyt2.util.CCDialog;
 import com.quabevex.gyt2.util.CCDialog2;
@@ -36,8 +37,8 @@ public class Box2Activity extends AuthActivity {
 		initData();
 	}
 
-	private ImageView i1;// 关注
-	private TextView a1;
+	private ImageView attentionIcon;// 关注
+	private TextView attentionText;
 	private TextView title;
 	private View info1;// 进口
 	private View info2;// 出口
@@ -69,12 +70,12 @@ public class Box2Activity extends AuthActivity {
 
 	public void initView(View v) {
 		super.initView();
-		i1 = (ImageView) v.findViewById(R.id.i1);
-		a1 = (TextView) v.findViewById(R.id.a1);
+		attentionIcon = (ImageView) v.findViewById(R.id.i1);
+		attentionText = (TextView) v.findViewById(R.id.a1);
 
 		title = (TextView) v.findViewById(R.id.title);
-		info1 = (View) v.findViewById(R.id.info1);
-		info2 = (View) v.findViewById(R.id.info2);
+		info1 = v.findViewById(R.id.info1);
+		info2 = v.findViewById(R.id.info2);
 
 		tt1 = (TextView) v.findViewById(R.id.tt1);
 		tt2 = (TextView) v.findViewById(R.id.tt2);
@@ -105,12 +106,12 @@ public class Box2Activity extends AuthActivity {
 		base.setVisibility(View.VISIBLE);
 		// attType is sent with AttentionAdd2Api in attention00: "8" for import, "9" for export.
 		if (curIndex == R.id.in) {
-			attType = "8";
+			attType = AttentionListApi.TRACKING1;
 			title.setText("货况追踪结果进口详情");
 			info1.setVisibility(View.VISIBLE);
 			info2.setVisibility(View.GONE);
 		} else {
-			attType = "9";
+			attType = AttentionListApi.TRACKING2;
 			title.setText("货况追踪结果出口详情");
 			info1.setVisibility(View.GONE);
 			info2.setVisibility(View.VISIBLE);
@@ -158,11 +159,11 @@ public class Box2Activity extends AuthActivity {
 		// attention00 returns early once isAttentionAll is true, so the label and icon here are
 		// the only sign of that state.
 		if (data.isAttentionAll) {
-			a1.setText("已关注");
-			i1.setImageResource(R.drawable.icon_box2_like2);
+			attentionText.setText("已关注");
+			attentionIcon.setImageResource(R.drawable.icon_box2_like2);
 		} else {
-			a1.setText("关注");
-			i1.setImageResource(R.drawable.icon_box2_like);
+			attentionText.setText("关注");
+			attentionIcon.setImageResource(R.drawable.icon_box2_like);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.util.CCApp;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.LoadingDialog;
@@ -45,7 +46,7 @@ public class HGActivity extends AuthActivity {
     private EditText boxNo;
     private EditText bgNo;
 
-    public void empty(View paramView) {
+    public void empty(View v) {
         shipChiName.setText("");
         voyage.setText("");
         billno.setText("");
@@ -53,7 +54,7 @@ public class HGActivity extends AuthActivity {
         bgNo.setText("");
     }
 
-    public void query(View paramView) {
+    public void query(View v) {
         HG2Activity.PARAM = new HG2Activity.Param();
         HG2Activity.PARAM.formId = bgNo.getText().toString().trim();
         HG2Activity.PARAM.transportName = shipChiName.getText().toString().trim();
@@ -68,14 +69,14 @@ public class HGActivity extends AuthActivity {
             HG2Activity.PARAM.billNo = "572332333";
             HG2Activity.PARAM.contaId = "";
         } else {
-            String voyg = voyage.getText().toString().trim();
-            String v = billno.getText().toString().trim();
-            if (voyg.length() == 0) {
+            String voyageNo = voyage.getText().toString().trim();
+            String billNo = billno.getText().toString().trim();
+            if (voyageNo.length() == 0) {
                 Toast.makeText(this, "请输入航次", Toast.LENGTH_SHORT).show();
                 HG2Activity.PARAM = null;
                 return;
             }
-            if (v.length() == 0) {
+            if (billNo.length() == 0) {
                 Toast.makeText(this, "请输入提单号", Toast.LENGTH_SHORT).show();
                 HG2Activity.PARAM = null;
                 return;
@@ -91,7 +92,7 @@ public class HGActivity extends AuthActivity {
         startActivity(intent);
     }
 
-    public void query2(View paramView) {
+    public void query2(View v) {
         String shipChiName = this.shipChiName.getText().toString().trim();
         String voyage = this.voyage.getText().toString().trim();
         String billno = this.billno.getText().toString().trim();
@@ -113,7 +114,7 @@ public class HGActivity extends AuthActivity {
         }
 
         final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
-        new AttentionAdd2Api().api(shipChiName, voyage, billno, boxNo, "6", new AttentionAdd2Api.Callback() {
+        new AttentionAdd2Api().api(shipChiName, voyage, billno, boxNo, AttentionListApi.HG, new AttentionAdd2Api.Callback() {
             @Override
             public void callback(AttentionAdd2Api.Respone respone) {
                 dialog.dismiss();

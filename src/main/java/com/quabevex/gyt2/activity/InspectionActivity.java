@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.altevik.R;
 import com.quabevex.gyt2.activity.view.MainAttentionItem;
 import com.quabevex.gyt2.api.AttentionAdd2Api;
+import com.quabevex.gyt2.api.AttentionListApi;
 import com.quabevex.gyt2.util.CCApp;
 import com.quabevex.gyt2.util.CCDialog2;
 import com.quabevex.gyt2.util.LoadingDialog;
@@ -45,7 +46,7 @@ public class InspectionActivity extends AuthActivity {
         super.initData();
     }
 
-    public void empty(View paramView) {
+    public void empty(View v) {
         shipChiName.setText("");
         voyage.setText("");
         billno.setText("");
@@ -53,7 +54,7 @@ public class InspectionActivity extends AuthActivity {
         bgNo.setText("");
     }
 
-    public void query(View paramView) {
+    public void query(View v) {
         Inspection2Activity.PARAM = new Inspection2Activity.Param();
         Inspection2Activity.PARAM.shipNameEn = shipChiName.getText().toString().trim();
         Inspection2Activity.PARAM.voyageNo = voyage.getText().toString().trim();
@@ -79,7 +80,7 @@ public class InspectionActivity extends AuthActivity {
         startActivity(intent);
     }
 
-    public void query2(View paramView) {
+    public void query2(View v) {
         String shipChiName = this.shipChiName.getText().toString().trim();
         String voyage = this.voyage.getText().toString().trim();
         String billno = this.billno.getText().toString().trim();
@@ -91,7 +92,7 @@ public class InspectionActivity extends AuthActivity {
         }
 
         final Dialog dialog = LoadingDialog.loading(this, "正在添加关注...");
-        new AttentionAdd2Api().api(shipChiName, voyage, billno, boxNo, "7", new AttentionAdd2Api.Callback() {
+        new AttentionAdd2Api().api(shipChiName, voyage, billno, boxNo, AttentionListApi.CIQ, new AttentionAdd2Api.Callback() {
             @Override
             public void callback(AttentionAdd2Api.Respone respone) {
                 dialog.dismiss();

@@ -51,65 +51,54 @@ public final class AttentionDetailApi {
             Respone stat = gson.fromJson(result, Respone.class);
             if (stat.isOK()) {
               // the attention type selects the shape of the "body" object
-              if ("BILLNO".equals(attType) || "BOXNO".equals(attType)) {
-                Respone1<Body1> list = gson.fromJson(result, new TypeToken<Respone1<Body1>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("SHIP".equals(attType)) {
-                Respone1<Port2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Port2Api.Data>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("1".equals(attType) || "3".equals(attType)) {
-                Respone1<Manifest2Api.Data11> list = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data11>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("2".equals(attType)) {
-                Respone1<Manifest2Api.Data13> list = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data13>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("4".equals(attType)) {
-                Respone1<List<Arrived2Api.Data1>> list = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data1>>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("5".equals(attType)) {
-                Respone1<List<Arrived2Api.Data2>> list = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data2>>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("6".equals(attType)) {
-                Respone1<HG2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<HG2Api.Data>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("7".equals(attType)) {
-                Respone1<Inspection2Api.Data> list = gson.fromJson(result, new TypeToken<Respone1<Inspection2Api.Data>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("8".equals(attType)) {
-                Respone1<Box2Api.Data1> list = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
-              } else if ("9".equals(attType)) {
-                Respone1<Box2Api.Data1> list = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
-                Respone resp = list;
-                list.init();
-                callback(resp);
+              if (AttentionListApi.BILLNO.equals(attType) || AttentionListApi.BOXNO.equals(attType)) {
+                Respone1<Body1> respone = gson.fromJson(result, new TypeToken<Respone1<Body1>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.SHIP.equals(attType)) {
+                Respone1<Port2Api.Data> respone = gson.fromJson(result, new TypeToken<Respone1<Port2Api.Data>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.PREPLAN.equals(attType) || AttentionListApi.IMPORTED.equals(attType)) {
+                Respone1<Manifest2Api.Data11> respone = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data11>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.CLEANPOOL.equals(attType)) {
+                Respone1<Manifest2Api.Data13> respone = gson.fromJson(result, new TypeToken<Respone1<Manifest2Api.Data13>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.FCL.equals(attType)) {
+                Respone1<List<Arrived2Api.Data1>> respone = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data1>>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.BULKLOAD.equals(attType)) {
+                Respone1<List<Arrived2Api.Data2>> respone = gson.fromJson(result, new TypeToken<Respone1<List<Arrived2Api.Data2>>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.HG.equals(attType)) {
+                Respone1<HG2Api.Data> respone = gson.fromJson(result, new TypeToken<Respone1<HG2Api.Data>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.CIQ.equals(attType)) {
+                Respone1<Inspection2Api.Data> respone = gson.fromJson(result, new TypeToken<Respone1<Inspection2Api.Data>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.TRACKING1.equals(attType)) {
+                Respone1<Box2Api.Data1> respone = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
+                respone.init();
+                callback(respone);
+              } else if (AttentionListApi.TRACKING2.equals(attType)) {
+                Respone1<Box2Api.Data1> respone = gson.fromJson(result, new TypeToken<Respone1<Box2Api.Data1>>() {}.getType());
+                respone.init();
+                callback(respone);
               } else {
                 callback(new Respone());
               }
 
             } else {
-              Respone2 list = gson.fromJson(result, Respone2.class);
-              Respone resp = list;
-              list.init();
-              callback(resp);
+              Respone2 respone = gson.fromJson(result, Respone2.class);
+              respone.init();
+              callback(respone);
             }
 
           } else {
